@@ -1,0 +1,80 @@
+package ir.belvonix.samix.backgroundtasks;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.AsyncTask;
+
+import ir.belvonix.samix.callbacks.SyncCallbacks;
+import ir.belvonix.samix.dao.android.AndroidPointDao;
+import ir.belvonix.samix.models.PointModel;
+
+import java.util.ArrayList;
+
+/**
+ * Stores a batch of points for one category, clearing some categories first.
+ */
+public class InsertPointsTask extends AsyncTask<Void, Void, Void> {
+
+    private Context context;
+    private ArrayList<PointModel> pointList;
+    private SyncCallbacks callbacks;
+    private int category;
+
+    public InsertPointsTask(Context context, SyncCallbacks callbacks, ArrayList<PointModel> pointModels, int category) {
+        this.context = context;
+        this.callbacks = callbacks;
+        this.pointList = pointModels;
+        this.category = category;
+    }
+
+    @Override
+    protected Void doInBackground(Void... params) {
+        AndroidPointDao dao = new AndroidPointDao(context);
+        // these categories have their stored records cleared before inserting
+        if(category == 6
+                || category == 4
+                || category == 5
+                || category == 7
+                || category == 3
+                || category == 19
+                ) {
+            // Runs before the transaction starts, so the clearing stays in place even if the
+            // inserts below roll back.
+            dao.deleteRecords(category);
+        }
+
+        int len = pointList.size();
+
+        SQLiteDatabase db = dao.getPointDataBase();
+        // One transaction covers the whole batch. If any insert throws, setTransactionSuccessful
+        // is skipped and endTransaction rolls the batch back. The exception is only logged.
+        db.beginTransaction();
+        try {
+            for (int i = 0; i < len; i++) {
+                dao.insertOrUpdate(pointList.get(i));
+            }
+            db.setTransactionSuccessful();
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            db.endTransaction();
+        }
+        dao.close();
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void aVoid) {
+        super.onPostExecute(aVoid);
+        if (callbacks != null) {
+            callbacks.onItemsInserted();
+        }
+    }
+
+    /**
+     * Only drops the callback. The delete and inserts still run.
+     */
+    public void cancelTask() {
+        this.callbacks = null;
+    }
+}

@@ -1,0 +1,7 @@
+package ir.belvonix.samix.models;
+
+/**
+ * Holds no state; instances differ only by identity.
+ */
+public class GasStation {
+}
