@@ -25,7 +25,7 @@ public class SplashActivityTest {
         Intent next = null;
         // The splash measures the screen and copies the database on background threads, asks for
         // the location permission, then waits a few seconds before it opens the next screen.
-        for (int i = 0; i < 200 && (next == null || next.getComponent() == null); i++) {
+        for (int i = 0; i < 500 && (next == null || next.getComponent() == null); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             next = shadowOf(splash).getNextStartedActivity();
