@@ -1,5 +1,6 @@
 package ir.belvonix.samix.services;
 
+import ir.belvonix.samix.android.constants.Server;
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
@@ -105,7 +106,7 @@ public class RegistrationIntentService extends IntentService {
             };
 
             Gson gson = new Gson();
-            String url = String.format("https://api.example/api/RegisterGCM?pk=%s&lang=%s", MyApplication.getInstance().getToken(), MyApplication.getLanguage());
+            String url = String.format(Server.URLs.GCM_REGISTER, MyApplication.getInstance().getToken(), MyApplication.getLanguage());
             JsonObjectRequest jsObjRequest = new JsonObjectRequest(
                     url, new JSONObject(gson.toJson(gcmReg)), responseListener,
                     errorListener) {

@@ -25,17 +25,22 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import ir.belvonix.samix.android.activities.SplashActivity;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the app under Robolectric, its host here, as a device would: from SplashActivity (or the
- * registered activity named by -Dscreen=Name, as "am start" would). It lets the app's looper and
- * background work run, opens each activity and runs each service the app starts, in turn, prints
- * each screen's visible texts and saves it as target/screens/NN-Name.png.
- * Run: mvn test -Dtest=Launcher [-Dscreen=NewsActivity]
+ * Starts the app under Robolectric, its host here, as a device would: from SplashActivity. It lets
+ * the app's looper and background work run, opens each activity and runs each service the app
+ * starts, in turn, prints each screen's visible texts and saves it as target/screens/NN-Name.png.
+ * With -Dscreen=Name[,Name...] the registered activities named open, one after the other, once the
+ * splash has started its next screen. The app talks to the stand-in road-information server, which
+ * the launcher starts first.
+ * Run: mvn test -Dtest=Launcher [-Dscreen=NewsActivity,NewsActivity]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,15 +52,22 @@ public class Launcher {
 
     @Test
     public void launch() throws Exception {
+        StandInServer.start();
         Application app = RuntimeEnvironment.getApplication();
         String screen = System.getProperty("screen");
-        Intent next = new Intent(app, screen == null ? SplashActivity.class : registeredActivity(app, screen));
+        List<String> named = screen == null ? new ArrayList<String>() : new ArrayList<>(Arrays.asList(screen.split(",")));
+        Intent next = new Intent(app, SplashActivity.class);
         File dir = new File("target/screens");
         dir.mkdirs();
         for (int shown = 1; next != null && shown <= MAX_SCREENS; shown++) {
             Activity activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
                     .asSubclass(Activity.class), next).setup().get();
             next = runUntilNextActivity(app);
+            if (!named.isEmpty()) {
+                next = new Intent(app, registeredActivity(app, named.remove(0)));
+            } else if (screen != null) {
+                next = null;
+            }
             String name = String.format("%02d-%s", shown, activity.getClass().getSimpleName());
             System.out.println("== " + name);
             printTexts(activity.getWindow().getDecorView());

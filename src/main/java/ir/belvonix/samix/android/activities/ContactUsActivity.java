@@ -1,5 +1,6 @@
 package ir.belvonix.samix.android.activities;
 
+import ir.belvonix.samix.android.constants.Server;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -118,7 +119,7 @@ public class ContactUsActivity extends BaseActivity implements MessageDialog.Cal
         try {
             final Gson gson = new Gson();
             final JsonObjectRequest sendSuggestionRequest = new JsonObjectRequest(
-                    String.format("https://api.example/api/contact?pk=%s", MyApplication.getInstance().getToken()),
+                    String.format(Server.URLs.CONTACT, MyApplication.getInstance().getToken()),
                     new JSONObject(gson.toJson(contactModel)),
                     responseListener, errorListener) {
                 @Override

@@ -20,7 +20,11 @@ public class Server {
 	 * order of each string.
 	 */
 	public static class URLs {
-        public static final String BASE = "https://api.roadinfo.example/api/";
+        /**
+         * The system property server.base points the app at another server, such as the stand-in
+         * one; without it the API's own address is used.
+         */
+        public static final String BASE = System.getProperty("server.base", "https://api.roadinfo.example/api/");
 
 		public static final String ACTIVATION =  BASE + "ActiveRegistration?pk=%s&lang=%s";
 		public static final String REGISTER = BASE + "Registration?pk=%s&lang=%s";

@@ -1,5 +1,6 @@
 package ir.belvonix.samix.android.activities.base;
 
+import ir.belvonix.samix.android.constants.Server;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -146,7 +147,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
         };
 
-        GsonRequest<CheckNeedToUpdateModel> gsonRequest = new GsonRequest<>(Request.Method.GET, String.format("http://api.traffic.example/api/CheckForUpdate?CurrentVersion=%s&pk=%s&lang=%s",
+        GsonRequest<CheckNeedToUpdateModel> gsonRequest = new GsonRequest<>(Request.Method.GET, String.format(Server.URLs.CHECK_FOR_NEW_VERSION,
                  versionCode, MyApplication.getInstance().getToken(), MyApplication.getLanguage()), null, CheckNeedToUpdateModel.class, response, errorListener);
 
         MyApplication.getInstance().addToRequestQueue(gsonRequest, "CheckNewVersion");

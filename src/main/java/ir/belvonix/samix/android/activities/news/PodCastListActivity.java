@@ -1,5 +1,6 @@
 package ir.belvonix.samix.android.activities.news;
 
+import ir.belvonix.samix.android.constants.Server;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -177,7 +178,7 @@ public class PodCastListActivity
     private void requestDataRefresh() {
         lastUpdate = mSharedPreferences.getLong("podcastUpdate" + MyApplication.getLanguage(), 1458937140000L);
         GsonRequest request = new GsonRequest<NewsSyncResponse>(Request.Method.GET,
-                String.format("http://api.example/api/Podcasts?lastUpdate=%s&lang=%s&pk=%s", Functions.getProperDateFormat(lastUpdate),
+                String.format(Server.URLs.PODCAST_LIST, Functions.getProperDateFormat(lastUpdate),
                         MyApplication.getLanguage(), MyApplication.getInstance().getToken()),
                 null, NewsSyncResponse.class, syncResponse, errorResponse) {
 

@@ -1,5 +1,6 @@
 package ir.belvonix.samix.masood.iran141.activities;
 
+import ir.belvonix.samix.android.constants.Server;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -113,7 +114,7 @@ public class ActivationActivity extends BaseActivity implements MessageDialog.Ca
         try {
             Gson gson = new Gson();
             JsonObjectRequest request = new JsonObjectRequest(
-                    String.format("http://api.example/api/ActiveRegistration?pk=%s&lang=%s", MyApplication.getInstance().getToken(), MyApplication.getLanguage()),
+                    String.format(Server.URLs.ACTIVATION, MyApplication.getInstance().getToken(), MyApplication.getLanguage()),
                     new JSONObject(gson.toJson(activeModel)),
                     responseListener, errorListener) {
                 @Override

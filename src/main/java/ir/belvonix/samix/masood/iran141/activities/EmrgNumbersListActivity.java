@@ -1,5 +1,6 @@
 package ir.belvonix.samix.masood.iran141.activities;
 
+import ir.belvonix.samix.android.constants.Server;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -50,7 +51,7 @@ public class EmrgNumbersListActivity extends BaseListActivity implements Message
     protected void syncWitServer() {
         lastUpdate = mSharedPreferences.getLong("emrgNumberUpdate" + MyApplication.getLanguage(), 1458937140000L);
         GsonRequest request = new GsonRequest<>(Request.Method.GET,
-                String.format("http://api.example/api/TelephoneNumbers?lastUpdate=%s&lang=%s&pk=%s", Functions.getProperDateFormat(lastUpdate),
+                String.format(Server.URLs.EMRG_NUMBER_LIST, Functions.getProperDateFormat(lastUpdate),
                         MyApplication.getLanguage(), MyApplication.getInstance().getToken()),
                 null, EmrgNumberSyncResponse.class, syncResponse, errorResponse);
         MyApplication.getInstance().addToRequestQueue(request, CONNECTION_TAG);

@@ -1,5 +1,6 @@
 package ir.belvonix.samix.masood.iran141.activities;
 
+import ir.belvonix.samix.android.constants.Server;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -117,7 +118,7 @@ public class GraphicalMapActivity extends BaseListActivity implements AdapterVie
 
     @Override
     protected void syncWitServer() {
-        String url = String.format("http://api.roadinfo.example/api/province?lastUpdate=%s&lang=%s&pk=%s",
+        String url = String.format(Server.URLs.PROVINCE_LIST,
                 "",
                 MyApplication.getLanguage(),
                 MyApplication.getInstance().getToken());

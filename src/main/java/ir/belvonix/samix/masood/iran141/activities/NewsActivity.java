@@ -1,5 +1,6 @@
 package ir.belvonix.samix.masood.iran141.activities;
 
+import ir.belvonix.samix.android.constants.Server;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -151,7 +152,7 @@ public class NewsActivity extends BasePagerActivity implements MultiSwipeRefresh
         lastUpdate = mSharedPreferences.getLong("newsUpdate" + MyApplication.getLanguage(), 1458937140000L);
         GsonRequest request = new GsonRequest<NewsSyncResponse>(
                 Request.Method.GET,
-                String.format("http://api.roadinfo.example/api/news?lastUpdate=%s&lang=%s&pk=%s",
+                String.format(Server.URLs.NEWS_LIST,
                         Functions.getProperDateFormat(lastUpdate),
                         MyApplication.getLanguage(),
                         MyApplication.getInstance().getToken()),

@@ -1,5 +1,6 @@
 package ir.belvonix.samix.masood.iran141.activities;
 
+import ir.belvonix.samix.android.constants.Server;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -125,7 +126,7 @@ public class PlateCheckActivity extends BaseActivity {
             postBody.put("PlateLetter", plateLetter);
             postBody.put("Plate3Digit", Integer.parseInt(plate3Digs));
             postBody.put("PlateIran", Integer.parseInt(plateIrDigs));
-            JsonObjectRequest request = new JsonObjectRequest("http://api.roadinfo.example/api/EmdadStatus", postBody, responseListener, errorListener);
+            JsonObjectRequest request = new JsonObjectRequest(Server.URLs.EMDAD_STATUS, postBody, responseListener, errorListener);
             MyApplication.getInstance().addToRequestQueue(request, CONNECTION_TAG);
         } catch (JSONException e) {
             e.printStackTrace();

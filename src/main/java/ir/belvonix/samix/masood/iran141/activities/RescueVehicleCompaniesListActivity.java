@@ -1,5 +1,6 @@
 package ir.belvonix.samix.masood.iran141.activities;
 
+import ir.belvonix.samix.android.constants.Server;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
@@ -63,8 +64,7 @@ public class RescueVehicleCompaniesListActivity extends BaseListActivity impleme
     protected void syncWitServer() {
         lastUpdate = mSharedPreferences.getLong("rescueVehicleCosUpdate" + MyApplication.getLanguage(),
                 1458937140000L);
-        GsonRequest<RescueVehicleCompanySyncResponse> sync = new GsonRequest<>(Request.Method.GET, String.format("http://api.roadinfo.example/api/RescueVehicleCompanies" +
-                "?lastUpdate=%s&lang=%s&pk=%s", Functions.getProperDateFormat(lastUpdate), MyApplication
+        GsonRequest<RescueVehicleCompanySyncResponse> sync = new GsonRequest<>(Request.Method.GET, String.format(Server.URLs.RVCOMPANIES_LIST, Functions.getProperDateFormat(lastUpdate), MyApplication
                 .getLanguage(), MyApplication.getInstance().getToken()), null, RescueVehicleCompanySyncResponse
                 .class, syncResponse, errorResponse);
         MyApplication.getInstance().addToRequestQueue(sync, CONNECTION_TAG);

@@ -1,5 +1,6 @@
 package ir.belvonix.samix.masood.iran141.activities;
 
+import ir.belvonix.samix.android.constants.Server;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -121,7 +122,7 @@ public class SignupActivity extends BaseActivity implements MessageDialog.Callba
     private void sendRequest() {
         try {
             Gson gson = new Gson();
-            JsonObjectRequest suggestionRequest = new JsonObjectRequest(String.format("http://api.roadinfo.example/api/Registration?pk=%s&lang=%s", MyApplication.getInstance().getToken(), MyApplication.getLanguage()), new JSONObject(gson.toJson(personalModel)),
+            JsonObjectRequest suggestionRequest = new JsonObjectRequest(String.format(Server.URLs.REGISTER, MyApplication.getInstance().getToken(), MyApplication.getLanguage()), new JSONObject(gson.toJson(personalModel)),
                     responseListener, errorListener) {
                 @Override
                 protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {

@@ -1,5 +1,6 @@
 package ir.belvonix.samix.android.activities.map.google;
 
+import ir.belvonix.samix.android.constants.Server;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.FloatingActionButton;
@@ -172,7 +173,7 @@ public class PointDetailDialog extends BaseDialogFragment {
 
 	private String getURL() {
 		// the point id carries the type as an offset of (type + 100) * 10000000
-		return String.format("https://points.example/api/Points?id=%s&lang=%s&type=%s&pk=%s",
+		return String.format(Server.URLs.POINT_DETAILE,
 				selectedPoint.id - ((selectedPoint.type + 100) * 10000000),
 				MyApplication.getLanguage(), selectedPoint.type, MyApplication.getInstance().getToken());
 	}

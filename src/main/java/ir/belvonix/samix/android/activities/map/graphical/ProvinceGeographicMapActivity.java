@@ -1,5 +1,6 @@
 package ir.belvonix.samix.android.activities.map.graphical;
 
+import ir.belvonix.samix.android.constants.Server;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -130,7 +131,7 @@ public class ProvinceGeographicMapActivity extends BaseActivity {
     private void fetchDataFromServer() {
         GsonRequest<ProvinceDetail> request =
                 new GsonRequest<ProvinceDetail>(Request.Method.GET,
-                        String.format("https://api.provider.example/api/province/detail?id=%s&lang=%s&pk=%s", selectedProvince.id, MyApplication.getLanguage(), MyApplication.getInstance().getToken()), null,
+                        String.format(Server.URLs.PROVINCE_DETAIL, selectedProvince.id, MyApplication.getLanguage(), MyApplication.getInstance().getToken()), null,
                         ProvinceDetail.class, successListener, errorListener);
         MyApplication.getInstance().addToRequestQueue(request, CONNECTION_TAG);
     }

@@ -1,5 +1,6 @@
 package ir.belvonix.samix.masood.iran141.activities.base;
 
+import ir.belvonix.samix.android.constants.Server;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -913,7 +914,7 @@ public abstract class BaseMapActivity extends BaseActivity implements GoogleMap.
         /* Put request object into request queue.
            The local point id carries its type, so it is turned back into the server id. */
         GsonRequest<CameraInfoModel> userInfoRequest = new GsonRequest<CameraInfoModel>(Request.Method.GET,
-                String.format("https://api3en.141.ir/api/Points?id=%s&lang=%s&type=%s&pk=%s",
+                String.format(Server.URLs.POINT_DETAILE,
                         point.id - (point.type + 100) * 10000000,
                         MyApplication.getLanguage(), point.type, MyApplication.getInstance().getToken()),
                 null, CameraInfoModel.class, responseListener, errorListener);

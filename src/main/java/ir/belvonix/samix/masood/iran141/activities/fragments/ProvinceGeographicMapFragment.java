@@ -1,5 +1,6 @@
 package ir.belvonix.samix.masood.iran141.activities.fragments;
 
+import ir.belvonix.samix.android.constants.Server;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -134,7 +135,7 @@ public class ProvinceGeographicMapFragment extends Fragment {
     private void fetchDataFromServer() {
         // The province id, the current language and the token go in the query string.
         GsonRequest provinceDetail = new GsonRequest<>(Request.Method.GET,
-                String.format("https://api.road-service.example/api/province/detail?id=%s&lang=%s&pk=%s", selectedProvince.id, MyApplication.getLanguage(), MyApplication.getInstance().getToken()), null, ProvinceDetail.class, successListener, errorListener);
+                String.format(Server.URLs.PROVINCE_DETAIL, selectedProvince.id, MyApplication.getLanguage(), MyApplication.getInstance().getToken()), null, ProvinceDetail.class, successListener, errorListener);
         MyApplication.getInstance().addToRequestQueue(provinceDetail, CONNECTION_TAG);
     }
 

@@ -1,5 +1,6 @@
 package ir.belvonix.samix.masood.iran141.activities.fragments;
 
+import ir.belvonix.samix.android.constants.Server;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -232,7 +233,7 @@ public class ReportFragment extends BaseFragment implements MessageDialog.Callba
     private void sendRequest() {
         try {
             Gson gson = new Gson();
-            final String url = String.format("https://api.road-service.example/api/UserReport2?lang=%s", MyApplication.getLanguage());
+            final String url = String.format(Server.URLs.REPORT, MyApplication.getLanguage());
             // The body is reportModel serialized by Gson. A JsonObjectRequest with a body is sent
             // as POST.
             JsonObjectRequest sendUserReportModel = new JsonObjectRequest(url, new JSONObject(gson.toJson(reportModel)), responseListener, errorListener) {

@@ -1,0 +1,91 @@
+package ir.belvonix.samix.android;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import co.ixrinex.android.backgroundtasks.CopyDatabaseIfNeededTask;
+import co.ixrinex.android.functions.AsyncTaskExecutor;
+import roadserver.RoadServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the tests share: the stand-in server, the app's database as the splash leaves it, waiting. */
+public final class AppTestSupport {
+
+    private AppTestSupport() {
+    }
+
+    /** Starts the stand-in server and copies the app's database, as the splash does first. */
+    public static RoadServer startApp() throws Exception {
+        RoadServer server = StandInServer.start();
+        final boolean[] copied = {false};
+        AsyncTaskExecutor.execute(new CopyDatabaseIfNeededTask(RuntimeEnvironment.getApplication(),
+                new CopyDatabaseIfNeededTask.DataBaseCallbacks() {
+                    @Override
+                    public void onCopyDone(boolean result) {
+                        copied[0] = result;
+                    }
+                }), (Void[]) null);
+        waitFor(() -> copied[0]);
+        return server;
+    }
+
+    /** Lets the main looper run while the app's threads and the server work, until it holds. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 250 && !condition.call(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue("still waiting", condition.call());
+    }
+
+    /** Waits until the server has logged a line starting with the prefix, after the given count. */
+    public static String waitForLog(RoadServer server, int after, String prefix) throws Exception {
+        final String[] found = {null};
+        waitFor(() -> {
+            for (int i = after; i < server.log.size(); i++)
+                if (server.log.get(i).startsWith(prefix))
+                    found[0] = server.log.get(i);
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The rows of every list the screen shows. */
+    public static int rows(View view) {
+        if (view instanceof ListView)
+            return ((ListView) view).getAdapter() == null ? 0 : ((ListView) view).getAdapter().getCount();
+        int rows = 0;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                rows += rows(((ViewGroup) view).getChildAt(i));
+        return rows;
+    }
+
+    /**
+     * Opens a list screen twice: the first sync fills it from the server, the second asks for
+     * what changed since (the server logs how many items it sent) and the screen still shows the
+     * same rows.
+     */
+    public static void syncTwice(Class<? extends Activity> screen, String list, int rows, int secondSyncItems)
+            throws Exception {
+        RoadServer server = startApp();
+        Activity first = Robolectric.buildActivity(screen).setup().get();
+        waitFor(() -> rows(first.getWindow().getDecorView()) == rows);
+
+        int logged = server.log.size();
+        Activity second = Robolectric.buildActivity(screen).setup().get();
+        assertTrue(waitForLog(server, logged, list + " changed after ").endsWith(": " + secondSyncItems));
+        waitFor(() -> rows(second.getWindow().getDecorView()) == rows);
+    }
+}
