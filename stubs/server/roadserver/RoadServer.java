@@ -142,6 +142,7 @@ public class RoadServer {
             case "/api/RequestKey":
                 JsonArray key = new JsonArray();
                 key.add(UUID.randomUUID().toString().replace("-", ""));
+                say("key given: " + key.get(0).getAsString());
                 return key;
             case "/api/city":
                 return sync("city", query, -1);
@@ -216,7 +217,7 @@ public class RoadServer {
             if (newest == null || updated.after(newest))
                 newest = updated;
         }
-        say(list + (type == -1 ? "" : " of type " + type) + " changed after " + lastUpdate + ": " + items.size());
+        say(list + (type == -1 ? "" : " of type " + type) + " changed after " + lastUpdate + " for key " + query.get("pk") + ": " + items.size());
         JsonObject answer = new JsonObject();
         answer.addProperty("updateTime", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US)
                 .format(newest == null ? new Date() : newest));
@@ -472,6 +473,7 @@ public class RoadServer {
             send(exchange, 404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8));
             return;
         }
+        say("file " + name);
         String type = name.endsWith(".png") ? "image/png" : name.endsWith(".wav") ? "audio/wav" : "application/octet-stream";
         send(exchange, 200, type, Files.readAllBytes(file));
     }

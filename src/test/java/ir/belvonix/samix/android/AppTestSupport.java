@@ -1,21 +1,33 @@
 package ir.belvonix.samix.android;
 
 import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import co.ixrinex.android.backgroundtasks.CopyDatabaseIfNeededTask;
 import co.ixrinex.android.functions.AsyncTaskExecutor;
+import ir.belvonix.samix.android.dialogs.MessageDialog;
 import roadserver.RoadServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +40,12 @@ public final class AppTestSupport {
     /** Starts the stand-in server and copies the app's database, as the splash does first. */
     public static RoadServer startApp() throws Exception {
         RoadServer server = StandInServer.start();
+        // A device has one shared storage; the host gives two folders, and FileProvider keeps the
+        // first test's for good.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         final boolean[] copied = {false};
         AsyncTaskExecutor.execute(new CopyDatabaseIfNeededTask(RuntimeEnvironment.getApplication(),
                 new CopyDatabaseIfNeededTask.DataBaseCallbacks() {
@@ -77,7 +95,7 @@ public final class AppTestSupport {
      * what changed since (the server logs how many items it sent) and the screen still shows the
      * same rows.
      */
-    public static void syncTwice(Class<? extends Activity> screen, String list, int rows, int secondSyncItems)
+    public static Activity syncTwice(Class<? extends Activity> screen, String list, int rows, int secondSyncItems)
             throws Exception {
         RoadServer server = startApp();
         Activity first = Robolectric.buildActivity(screen).setup().get();
@@ -87,5 +105,36 @@ public final class AppTestSupport {
         Activity second = Robolectric.buildActivity(screen).setup().get();
         assertTrue(waitForLog(server, logged, list + " changed after ").endsWith(": " + secondSyncItems));
         waitFor(() -> rows(second.getWindow().getDecorView()) == rows);
+        return second;
+    }
+
+    /** Taps the first number of the list's first row: the dialer opens with it. */
+    public static void assertFirstNumberDials(Activity screen, int numbers) {
+        ListView list = (ListView) screen.findViewById(android.R.id.list);
+        TextView number = (TextView) ((ViewGroup) list.getAdapter().getView(0, null, list).findViewById(numbers)).getChildAt(0);
+        number.performClick();
+        Intent dial = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + number.getText(), dial.getDataString());
+    }
+
+    /** Waits until the newest message dialog of the screen shows the message, and gives it. */
+    public static MessageDialog waitForDialog(FragmentActivity activity, int message) throws Exception {
+        final MessageDialog[] shown = {null};
+        waitFor(() -> {
+            for (Fragment fragment : activity.getSupportFragmentManager().getFragments())
+                if (fragment instanceof MessageDialog)
+                    shown[0] = (MessageDialog) fragment;
+            return shown[0] != null && shown[0].getView() != null && activity.getString(message).contentEquals(
+                    ((TextView) shown[0].getView().findViewById(R.id.message_dialog_description)).getText());
+        });
+        return shown[0];
+    }
+
+    /** Starts a service the app asked for; an IntentService works on its own thread until it stops. */
+    public static void runService(Intent intent) throws Exception {
+        Service service = Robolectric.buildService(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Service.class), intent).create().startCommand(0, 1).get();
+        waitFor(() -> shadowOf(service).isStoppedBySelf());
     }
 }

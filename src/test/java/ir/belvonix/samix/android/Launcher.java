@@ -2,8 +2,6 @@ package ir.belvonix.samix.android;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.IntentService;
-import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -105,13 +103,8 @@ public class Launcher {
     }
 
     private static void runService(Intent intent) throws Exception {
-        Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-        System.out.println("-- service " + type.getSimpleName());
-        if (IntentService.class.isAssignableFrom(type)) {
-            Robolectric.buildIntentService(type.asSubclass(IntentService.class), intent).create().handleIntent();
-        } else {
-            Robolectric.buildService(type, intent).create().startCommand(0, 1);
-        }
+        System.out.println("-- service " + intent.getComponent().getShortClassName());
+        AppTestSupport.runService(intent);
     }
 
     private static void printTexts(View view) {

@@ -1,5 +1,6 @@
 package ir.belvonix.samix.android.activities;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -10,7 +11,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
+import ir.belvonix.samix.android.constants.SharedPrefrencesConstants;
 import ir.belvonix.samix.masood.iran141.activities.GetStartedActivity;
+import roadserver.RoadServer;
+
+import static ir.belvonix.samix.android.AppTestSupport.runService;
+import static ir.belvonix.samix.android.AppTestSupport.startApp;
+import static ir.belvonix.samix.android.AppTestSupport.waitFor;
+import static ir.belvonix.samix.android.AppTestSupport.waitForLog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -20,7 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class SplashActivityTest {
 
     @Test
-    public void firstStartReachesGetStarted() throws Exception {
+    public void firstStartRegistersForNotificationsAndReachesGetStarted() throws Exception {
+        RoadServer server = startApp();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = null;
         // The splash measures the screen and copies the database on background threads, asks for
@@ -32,5 +41,11 @@ public class SplashActivityTest {
         }
         assertNotNull(next);
         assertEquals(GetStartedActivity.class.getName(), next.getComponent().getClassName());
+
+        // No notification key is saved yet, so the splash started the registration.
+        runService(shadowOf(splash).getNextStartedService());
+        String registered = waitForLog(server, 0, "notification key of device ");
+        waitFor(() -> registered.endsWith(": " + splash.getSharedPreferences("iran141", Context.MODE_PRIVATE)
+                .getString(SharedPrefrencesConstants.GCM_TOKEN, null)));
     }
 }

@@ -1,10 +1,27 @@
 package ir.belvonix.samix.masood.iran141.activities;
 
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
+import ir.belvonix.samix.android.R;
+import ir.belvonix.samix.android.activities.news.NewsDetailActivity;
+import ir.belvonix.samix.masood.iran141.activities.fragments.NewsDetailFragment;
+import ir.belvonix.samix.models.NewsModel;
+
+import static ir.belvonix.samix.android.AppTestSupport.rows;
+import static ir.belvonix.samix.android.AppTestSupport.startApp;
 import static ir.belvonix.samix.android.AppTestSupport.syncTwice;
+import static ir.belvonix.samix.android.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsActivityTest {
@@ -13,5 +30,42 @@ public class NewsActivityTest {
     public void syncFillsBothTabsAndASecondSyncBringsNothing() throws Exception {
         // The newest four news are active, the fifth archived.
         syncTwice(NewsActivity.class, "news", 5, 0);
+    }
+
+    @Test
+    public void aRowOpensItsDetailWhoseShareSendsTheNews() throws Exception {
+        startApp();
+        NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
+        ListView active = activeList(news);
+        waitFor(() -> rows(active) == 4);
+        active.performItemClick(null, 0, 0);
+        Intent detail = shadowOf(news).getNextStartedActivity();
+        assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
+
+        NewsDetailActivity opened = Robolectric.buildActivity(NewsDetailActivity.class, detail).setup().get();
+        opened.findViewById(R.id.iv_share).performClick();
+        Intent share = shadowOf(opened).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
+        NewsModel item = detail.getParcelableExtra("selectedNews");
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith(item.title + "\n"));
+        assertEquals(1, share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-land")
+    public void onATabletTheDetailOpensBesideTheList() throws Exception {
+        startApp();
+        NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
+        ListView active = activeList(news);
+        waitFor(() -> rows(active) == 4);
+        active.performItemClick(null, 0, 0);
+        waitFor(() -> news.getSupportFragmentManager().findFragmentById(R.id.news_detail) instanceof NewsDetailFragment);
+    }
+
+    /** The list of the tab the screen opens on, active news. */
+    private static ListView activeList(NewsActivity news) {
+        ViewPager pager = (ViewPager) news.findViewById(R.id.pager);
+        return (ListView) ((android.support.v4.app.Fragment) pager.getAdapter().instantiateItem(pager, 1))
+                .getView().findViewById(android.R.id.list);
     }
 }
