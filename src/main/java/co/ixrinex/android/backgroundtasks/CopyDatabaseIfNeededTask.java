@@ -77,6 +77,8 @@ public class CopyDatabaseIfNeededTask extends AsyncTask<Void, Void, Boolean> {
                 // The copy runs only when the file is missing, so an existing database is kept on
                 // later runs.
                 copyDataBase(database, "iran141.s3db");
+                // A fresh install's copy handles this version too, so the next run keeps it.
+                preferences.edit().putBoolean(LAST_VERSION, true).apply();
             }
             catch (Exception e) {
                 return false;

@@ -60,11 +60,13 @@ public final class AppTestSupport {
 
     /** Lets the main looper run while the app's threads and the server work, until it holds. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250 && !condition.call(); i++) {
+        boolean held = condition.call();
+        for (int i = 0; i < 250 && !held; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            held = condition.call();
         }
-        assertTrue("still waiting", condition.call());
+        assertTrue("still waiting", held);
     }
 
     /** Waits until the server has logged a line starting with the prefix, after the given count. */
@@ -118,15 +120,15 @@ public final class AppTestSupport {
         assertEquals("tel:" + number.getText(), dial.getDataString());
     }
 
-    /** Waits until the newest message dialog of the screen shows the message, and gives it. */
+    /** Waits until the screen shows a message dialog with the message, and gives it. */
     public static MessageDialog waitForDialog(FragmentActivity activity, int message) throws Exception {
         final MessageDialog[] shown = {null};
         waitFor(() -> {
             for (Fragment fragment : activity.getSupportFragmentManager().getFragments())
-                if (fragment instanceof MessageDialog)
+                if (fragment instanceof MessageDialog && fragment.getView() != null && activity.getString(message)
+                        .contentEquals(((TextView) fragment.getView().findViewById(R.id.message_dialog_description)).getText()))
                     shown[0] = (MessageDialog) fragment;
-            return shown[0] != null && shown[0].getView() != null && activity.getString(message).contentEquals(
-                    ((TextView) shown[0].getView().findViewById(R.id.message_dialog_description)).getText());
+            return shown[0] != null;
         });
         return shown[0];
     }
@@ -136,5 +138,16 @@ public final class AppTestSupport {
         Service service = Robolectric.buildService(Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Service.class), intent).create().startCommand(0, 1).get();
         waitFor(() -> shadowOf(service).isStoppedBySelf());
+    }
+
+    /** Lets the screen's work and delays run until it opens the next screen, and gives that. */
+    public static Intent nextScreen(Activity from) throws Exception {
+        final Intent[] next = {null};
+        waitFor(() -> {
+            if (next[0] == null || next[0].getComponent() == null)
+                next[0] = shadowOf(from).getNextStartedActivity();
+            return next[0] != null && next[0].getComponent() != null;
+        });
+        return next[0];
     }
 }

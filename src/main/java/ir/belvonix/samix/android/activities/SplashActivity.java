@@ -14,9 +14,12 @@ import android.widget.TextView;
 
 import co.ixrinex.android.backgroundtasks.CopyDatabaseIfNeededTask;
 import co.ixrinex.android.backgroundtasks.GatherPhoneDimension;
+import co.ixrinex.android.connection.objects.GsonRequest;
 import co.ixrinex.android.functions.AsyncTaskExecutor;
 import co.ixrinex.android.util.MyGooglePlayServicesUtil;
+import co.ixrinex.android.util.date.Functions;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.android.gms.common.ConnectionResult;
@@ -24,9 +27,13 @@ import com.google.android.gms.common.GoogleApiAvailability;
 
 import ir.belvonix.samix.android.MyApplication;
 import ir.belvonix.samix.android.R;
+import ir.belvonix.samix.android.constants.Server;
 import ir.belvonix.samix.backgroundtasks.InsertCityListTask;
+import ir.belvonix.samix.callbacks.SyncCallbacks;
+import ir.belvonix.samix.dao.helper.AppSqLiteHelper;
 import ir.belvonix.samix.masood.iran141.activities.GetStartedActivity;
 import ir.belvonix.samix.masood.iran141.activities.MapActivity;
+import ir.belvonix.samix.models.response.CitySyncResponse;
 import ir.belvonix.samix.services.RegistrationIntentService;
 
 import java.util.Date;
@@ -95,7 +102,29 @@ public class SplashActivity extends AppCompatActivity {
             }
         }
 
-        gatherDeviceDimensionsIfNeeded();
+        // The cities go into the database, which the first start has yet to copy.
+        if (!getDatabasePath(AppSqLiteHelper.DATABASE_NAME).exists()) {
+            gatherDeviceDimensionsIfNeeded();
+            return;
+        }
+        GsonRequest<CitySyncResponse> request = new GsonRequest<>(Request.Method.GET, String.format(Server.URLs.CITY_LIST,
+                Functions.getProperDateFormat(mSharedPreferences.getLong("cityUpdate" + MyApplication.getLanguage(),
+                        Server.RELEASE_TIME)), MyApplication.getLanguage(), MyApplication.getInstance().getToken()),
+                null, CitySyncResponse.class, new Response.Listener<CitySyncResponse>() {
+            @Override
+            public void onResponse(CitySyncResponse response) {
+                newLastUpdate = response.updateTime;
+                insertCityListTask = new InsertCityListTask(SplashActivity.this, response.list, new SyncCallbacks() {
+                    @Override
+                    public void onItemsInserted() {
+                        saveLastUpdate();
+                        gatherDeviceDimensionsIfNeeded();
+                    }
+                });
+                insertCityListTask.execute((Void[]) null);
+            }
+        }, errorListener);
+        MyApplication.getInstance().addToRequestQueue(request, CONNECTION_TAG);
     }
 
     private void saveLastUpdate() {

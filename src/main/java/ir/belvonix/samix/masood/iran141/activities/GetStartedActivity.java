@@ -58,6 +58,9 @@ public class GetStartedActivity extends BaseActivity {
         });
         CircleIndicator indicator = (CircleIndicator) findViewById(R.id.ci_indicator);
         indicator.setViewPager(startedSlider);
+        // The slides are shown once; later starts open the map.
+        mEditor.putBoolean("firstTime", false);
+        mEditor.commit();
     }
 
     @Override

@@ -118,7 +118,7 @@ public class LayerAdapter extends BaseAdapter {
     }
 
     // Maps a list position to its layer id
-    private Integer getProperId(int position){
+    public Integer getProperId(int position){
         // Positions 0 to 14 map to distinct ids. Any other position falls back to 1, the same id
         // as position 0, so with more than 15 titles those rows would share selection state with
         // the first row.

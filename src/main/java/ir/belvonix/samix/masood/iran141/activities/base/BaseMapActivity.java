@@ -236,14 +236,14 @@ public abstract class BaseMapActivity extends BaseActivity implements GoogleMap.
                 public void onPanelStateChanged(View panel, SlidingUpPanelLayout.PanelState previousState,
                                                 SlidingUpPanelLayout.PanelState newState) {
                     if (newState == SlidingUpPanelLayout.PanelState.EXPANDED) {
-                        fabSlideCameraContainer.animate()
+                        fabSlidePathContainer.animate()
                                 .rotation(0.0f)
                                 .withLayer()
                                 .setDuration(300)
                                 .setInterpolator(interpolator)
                                 .start();
                     } else {
-                        fabSlideCameraContainer.animate()
+                        fabSlidePathContainer.animate()
                                 .rotation(180.0f)
                                 .withLayer()
                                 .setDuration(300)
