@@ -13,15 +13,24 @@ import roadserver.RoadServer;
 public final class StandInServer {
 
     private static RoadServer server;
+    private static int port = Integer.getInteger("server.port", 0);
 
     private StandInServer() {
     }
 
     public static synchronized RoadServer start() throws IOException {
         if (server == null) {
-            server = RoadServer.start(Integer.getInteger("server.port", 0), Paths.get("stubs/server/data.json"));
-            System.setProperty("server.base", "http://127.0.0.1:" + server.getPort() + "/api/");
+            server = RoadServer.start(port, Paths.get("stubs/server/data.json"));
+            port = server.getPort();
+            System.setProperty("server.base", "http://127.0.0.1:" + port + "/api/");
         }
         return server;
+    }
+
+    /** Stops the server, as when the connection is lost, and gives its port; start() brings it back there. */
+    public static synchronized int stop() {
+        server.stop();
+        server = null;
+        return port;
     }
 }

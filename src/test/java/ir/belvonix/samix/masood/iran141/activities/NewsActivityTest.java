@@ -1,6 +1,7 @@
 package ir.belvonix.samix.masood.iran141.activities;
 
 import android.content.Intent;
+import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
@@ -10,7 +11,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+
 import ir.belvonix.samix.android.R;
+import ir.belvonix.samix.android.StandInServer;
 import ir.belvonix.samix.android.activities.news.NewsDetailActivity;
 import ir.belvonix.samix.masood.iran141.activities.fragments.NewsDetailFragment;
 import ir.belvonix.samix.models.NewsModel;
@@ -19,6 +24,7 @@ import static ir.belvonix.samix.android.AppTestSupport.rows;
 import static ir.belvonix.samix.android.AppTestSupport.startApp;
 import static ir.belvonix.samix.android.AppTestSupport.syncTwice;
 import static ir.belvonix.samix.android.AppTestSupport.waitFor;
+import static ir.belvonix.samix.android.AppTestSupport.waitForDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,6 +66,28 @@ public class NewsActivityTest {
         waitFor(() -> rows(active) == 4);
         active.performItemClick(null, 0, 0);
         waitFor(() -> news.getSupportFragmentManager().findFragmentById(R.id.news_detail) instanceof NewsDetailFragment);
+    }
+
+    @Test
+    public void aServerThatDoesNotAnswerGivesTheConnectionErrorAndNoServerTheInternetDialog() throws Exception {
+        startApp();
+        int port = StandInServer.stop();
+        try {
+            try (ServerSocket silent = new ServerSocket()) {
+                silent.setReuseAddress(true);
+                silent.bind(new InetSocketAddress("127.0.0.1", port));
+                NewsActivity waiting = Robolectric.buildActivity(NewsActivity.class).setup().get();
+                // Volley waits 2.5 s for an answer, then 5 s more on its one retry.
+                Thread.sleep(7500);
+                waitForDialog(waiting, R.string.connection_error_message);
+            }
+            NewsActivity offline = Robolectric.buildActivity(NewsActivity.class).setup().get();
+            waitForDialog(offline, R.string.no_internet_message).getView()
+                    .findViewById(R.id.message_dialog_positive_button).performClick();
+            assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(offline).getNextStartedActivity().getAction());
+        } finally {
+            StandInServer.start();
+        }
     }
 
     /** The list of the tab the screen opens on, active news. */
