@@ -62,6 +62,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private Date newLastUpdate;
     private InsertCityListTask insertCityListTask;
+    private boolean citySyncStarted = false;
 
     private static final int REQUEST_FINE_LOCATION = 0;
 
@@ -102,11 +103,15 @@ public class SplashActivity extends AppCompatActivity {
             }
         }
 
-        // The cities go into the database, which the first start has yet to copy.
-        if (!getDatabasePath(AppSqLiteHelper.DATABASE_NAME).exists()) {
+        // The cities go into the database; a first start syncs them once it has copied it.
+        if (getDatabasePath(AppSqLiteHelper.DATABASE_NAME).exists())
+            syncCities();
+        else
             gatherDeviceDimensionsIfNeeded();
-            return;
-        }
+    }
+
+    private void syncCities() {
+        citySyncStarted = true;
         GsonRequest<CitySyncResponse> request = new GsonRequest<>(Request.Method.GET, String.format(Server.URLs.CITY_LIST,
                 Functions.getProperDateFormat(mSharedPreferences.getLong("cityUpdate" + MyApplication.getLanguage(),
                         Server.RELEASE_TIME)), MyApplication.getLanguage(), MyApplication.getInstance().getToken()),
@@ -150,6 +155,11 @@ public class SplashActivity extends AppCompatActivity {
         public void onCopyDone(boolean isSuccess) {
             // On a failed copy nothing more runs and the splash screen stays open.
             if (isSuccess) {
+                // After the city sync the chain comes back here through the (then quick) copy.
+                if (!citySyncStarted) {
+                    syncCities();
+                    return;
+                }
 
                 boolean hasPermission = loadPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                         REQUEST_FINE_LOCATION);

@@ -34,6 +34,8 @@ public class SplashActivityTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = nextScreen(splash);
         assertEquals(GetStartedActivity.class.getName(), next.getComponent().getClassName());
+        // The cities came into the database it copied, before the next screen.
+        assertEquals(8, new AndroidCityDao(splash).list().size());
 
         // No notification key is saved yet, so the splash started the registration.
         runService(shadowOf(splash).getNextStartedService());

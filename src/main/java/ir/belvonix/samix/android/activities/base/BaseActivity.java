@@ -112,8 +112,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
+            return true;
         }
-        return true;
+        return super.onOptionsItemSelected(item);
     }
 
     public void setActionBarTitle(int title) {

@@ -55,15 +55,20 @@ public class GraphicalMapActivityTest {
 
     @Test
     @Config(qualifiers = "sw600dp-land")
-    public void onATabletTheProvinceMapOpensBesideTheList() throws Exception {
+    public void onATabletTheProvinceMapOpensBesideTheListAndRefreshLoadsItAgain() throws Exception {
         RoadServer server = startApp();
         GraphicalMapActivity screen = Robolectric.buildActivity(GraphicalMapActivity.class).setup().get();
         ListView list = (ListView) screen.findViewById(android.R.id.list);
         waitFor(() -> rows(list) == 10);
         int logged = server.log.size();
         list.performItemClick(null, 0, 0);
-        waitForLog(server, logged, "file province-");
+        String file = waitForLog(server, logged, "file province-");
         assertEquals(ProvinceGeographicMapFragment.class,
                 screen.getSupportFragmentManager().findFragmentById(R.id.list_detail).getClass());
+        ImageView image = (ImageView) screen.findViewById(R.id.map);
+        waitFor(() -> image.getDrawable() != null && image.getVisibility() == View.VISIBLE);
+        logged = server.log.size();
+        shadowOf(screen).clickMenuItem(R.id.action_refresh);
+        assertEquals(file, waitForLog(server, logged, "file province-"));
     }
 }

@@ -66,6 +66,7 @@ public class ProvinceGeographicMapFragment extends Fragment {
         selectedProvince = getArguments().getParcelable(ARG_SELECTED_PROVINCE);
 
         super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         mInflater = LayoutInflater.from(getActivity());
     }
 
