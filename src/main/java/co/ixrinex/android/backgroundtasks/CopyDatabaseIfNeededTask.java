@@ -81,6 +81,8 @@ public class CopyDatabaseIfNeededTask extends AsyncTask<Void, Void, Boolean> {
                 preferences.edit().putBoolean(LAST_VERSION, true).apply();
             }
             catch (Exception e) {
+                // A partial copy is removed, so the next run copies the asset again.
+                database.delete();
                 return false;
             }
         }
@@ -104,20 +106,19 @@ public class CopyDatabaseIfNeededTask extends AsyncTask<Void, Void, Boolean> {
 
     private void copyDataBase (File destPath, String fileName) throws IOException {
 
-        InputStream inputStream    = context.getAssets().open(fileName);
-        OutputStream outputStream  = new FileOutputStream(destPath);
+        // Both streams are closed however the copy ends.
+        try (InputStream inputStream    = context.getAssets().open(fileName);
+             OutputStream outputStream  = new FileOutputStream(destPath)) {
 
-        byte[] buffer = new byte[1024];
-        int length;
-        // read returns -1 at end of stream, and each pass copies at most 1024 bytes.
-        while ((length = inputStream.read(buffer)) > 0) {
-            outputStream.write(buffer, 0, length);
+            byte[] buffer = new byte[1024];
+            int length;
+            // read returns -1 at end of stream, and each pass copies at most 1024 bytes.
+            while ((length = inputStream.read(buffer)) > 0) {
+                outputStream.write(buffer, 0, length);
+            }
+
+            outputStream.flush();
         }
-
-        outputStream.flush();
-        outputStream.close();
-
-        inputStream.close();
     }
 
 }

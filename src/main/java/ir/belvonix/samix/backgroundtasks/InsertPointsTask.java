@@ -30,26 +30,24 @@ public class InsertPointsTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... params) {
         AndroidPointDao dao = new AndroidPointDao(context);
-        // these categories have their stored records cleared before inserting
-        if(category == 6
-                || category == 4
-                || category == 5
-                || category == 7
-                || category == 3
-                || category == 19
-                ) {
-            // Runs before the transaction starts, so the clearing stays in place even if the
-            // inserts below roll back.
-            dao.deleteRecords(category);
-        }
-
         int len = pointList.size();
 
         SQLiteDatabase db = dao.getPointDataBase();
-        // One transaction covers the whole batch. If any insert throws, setTransactionSuccessful
-        // is skipped and endTransaction rolls the batch back. The exception is only logged.
+        // One transaction covers the clearing and the whole batch. If any insert throws,
+        // setTransactionSuccessful is skipped and endTransaction rolls both back, so the category
+        // keeps its points. The exception is only logged.
         db.beginTransaction();
         try {
+            // these categories have their stored records cleared before inserting
+            if(category == 6
+                    || category == 4
+                    || category == 5
+                    || category == 7
+                    || category == 3
+                    || category == 19
+                    ) {
+                dao.deleteRecords(category);
+            }
             for (int i = 0; i < len; i++) {
                 dao.insertOrUpdate(pointList.get(i));
             }

@@ -199,8 +199,8 @@ public class ContactUsActivity extends BaseActivity implements MessageDialog.Cal
 
     @Override
     public void onUserDecide(boolean positive, int requestCode) {
-        // Any answer to a MessageDialog raised here, including the validation error, closes the
-        // screen.
+        // A MessageDialog answers only for its positive button, which only the sent dialog has,
+        // so the screen closes once the message is sent.
         finish();
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
 
 import ir.belvonix.samix.android.R;
 import ir.belvonix.samix.android.activities.news.NewsListFragment;
@@ -41,6 +42,20 @@ public class NewsPagerAdapter extends FragmentStatePagerAdapter {
 
         // This is reached only for positions other than 0 and 1, which getCount never produces.
         return NewsListFragment.newInstance(position==0);
+    }
+
+    /**
+     * After the screen is recreated the pager gets back the tabs the system restored, without
+     * getItem; they are cached too, so notifyFragments refreshes the tabs that are shown.
+     */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        NewsListFragment fragment = (NewsListFragment) super.instantiateItem(container, position);
+        if (position == 0)
+            archivedNews = fragment;
+        else
+            activeNews = fragment;
+        return fragment;
     }
 
     @Override

@@ -66,9 +66,9 @@ public class AndroidCityDao extends AndroidBaseDao implements CityDao {
 			cursor = getQuery();
 			ArrayList<CityModel> objects = new ArrayList<>();
 			ArrayList<CityModel> objects_ = new ArrayList<>();
-			// If no row matches, this blank model still heads the list. If several rows match,
-			// only the last one is kept.
-			CityModel tehran = new CityModel();
+			// If no row matches, nothing heads the list. If several rows match, only the last one
+			// is kept.
+			CityModel tehran = null;
 
 			while (cursor.moveToNext()) {
 				CityModel model = loadCityModel(cursor);
@@ -80,7 +80,8 @@ public class AndroidCityDao extends AndroidBaseDao implements CityDao {
 				}
 			}
 
-			objects.add(tehran);
+			if (tehran != null)
+				objects.add(tehran);
 			objects.addAll(objects_);
 			return objects;
 		} finally {

@@ -2,6 +2,9 @@ package ir.belvonix.samix.android.activities;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -9,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import ir.belvonix.samix.android.R;
 import ir.belvonix.samix.android.StandInServer;
 import ir.belvonix.samix.android.constants.SharedPrefrencesConstants;
 import ir.belvonix.samix.dao.android.AndroidCityDao;
@@ -22,6 +26,7 @@ import static ir.belvonix.samix.android.AppTestSupport.startApp;
 import static ir.belvonix.samix.android.AppTestSupport.waitFor;
 import static ir.belvonix.samix.android.AppTestSupport.waitForLog;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,8 +52,11 @@ public class SplashActivityTest {
     @Test
     public void aLaterStartSyncsTheCitiesAndOpensTheMap() throws Exception {
         RoadServer server = startApp();
-        // The slides have been shown once.
-        Robolectric.buildActivity(GetStartedActivity.class).setup();
+        // The slides have been shown once; turned, the screen still shows them.
+        GetStartedActivity slides = Robolectric.buildActivity(GetStartedActivity.class).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup pager = (ViewGroup) slides.findViewById(R.id.vp_started_pager);
+        assertNotNull(((ImageView) pager.getChildAt(0).findViewById(android.support.design.R.id.image)).getDrawable());
         int logged = server.log.size();
         Intent next = nextScreen(Robolectric.buildActivity(SplashActivity.class).setup().get());
         assertEquals(MapActivity.class.getName(), next.getComponent().getClassName());

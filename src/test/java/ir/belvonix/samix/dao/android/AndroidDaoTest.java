@@ -50,6 +50,9 @@ public class AndroidDaoTest {
         insert(4, point(2, 4, "new accident"));
         insert(1, point(2, 1, "new camera"));
         assertEquals(Arrays.asList("new accident"), titles(dao.listByTypes(new ArrayList<>(Arrays.asList(4)))));
+        // A batch that fails keeps the category as it was.
+        insert(4, point(3, 4, "newer accident"), null);
+        assertEquals(Arrays.asList("new accident"), titles(dao.listByTypes(new ArrayList<>(Arrays.asList(4)))));
         assertEquals(Arrays.asList("old camera", "new camera"), titles(dao.listByTypes(new ArrayList<>(Arrays.asList(1)))));
     }
 
@@ -71,9 +74,10 @@ public class AndroidDaoTest {
     }
 
     @Test
-    public void theCityListPutsTehranFirstThenTheOthersByName() throws Exception {
+    public void theCityListPutsTehranFirstWhenItIsThereThenTheOthersByName() throws Exception {
         startApp();
         AndroidCityDao dao = new AndroidCityDao(context);
+        assertEquals(0, dao.list().size());
         long id = 1;
         for (String name : new String[]{"قم", "تهران", "اصفهان"}) {
             CityModel city = new CityModel(name, 35, 51);
@@ -95,14 +99,14 @@ public class AndroidDaoTest {
     }
 
     /** Stores the points as a sync of their category does. */
-    private void insert(int category, PointModel point) throws Exception {
+    private void insert(int category, PointModel... points) throws Exception {
         final boolean[] done = {false};
         new InsertPointsTask(context, new SyncCallbacks() {
             @Override
             public void onItemsInserted() {
                 done[0] = true;
             }
-        }, new ArrayList<>(Arrays.asList(point)), category).execute();
+        }, new ArrayList<>(Arrays.asList(points)), category).execute();
         waitFor(() -> done[0]);
     }
 

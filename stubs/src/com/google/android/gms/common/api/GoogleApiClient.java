@@ -85,4 +85,8 @@ public class GoogleApiClient {
     public boolean isConnected() {
         return connected;
     }
+
+    public boolean isConnecting() {
+        return handler.hasCallbacks(deliverConnected);
+    }
 }

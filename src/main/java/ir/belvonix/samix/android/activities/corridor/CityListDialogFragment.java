@@ -26,9 +26,10 @@ public class CityListDialogFragment extends BaseDialogFragment {
     private static final String ARG_SELECTED_CITY_ID = "selectCityId";
     private static final String ARG_MY_LOCATION_INCLUDED = "myLocationIncluded";
     private static final String ARG_CODE = "code";
+    private static final String ARG_MY_LOCATION = "myLocation";
 
 
-    private static LatLng myLocation;
+    private LatLng myLocation;
     private CheckedTextView myLocationAsSource;
 
     private ListView mListView;
@@ -52,6 +53,7 @@ public class CityListDialogFragment extends BaseDialogFragment {
         args.putLong(ARG_SELECTED_CITY_ID, selectedCityId);
         args.putInt(ARG_CODE, code);
         args.putBoolean(ARG_MY_LOCATION_INCLUDED, fragment.myLocation != null);
+        args.putParcelable(ARG_MY_LOCATION, myLocation);
         fragment.setArguments(args);
         return fragment;
     }
@@ -82,6 +84,7 @@ public class CityListDialogFragment extends BaseDialogFragment {
         selectedCityId = getArguments().getLong(ARG_SELECTED_CITY_ID);
         code = getArguments().getInt(ARG_CODE);
         myLocationIncluded = getArguments().getBoolean(ARG_MY_LOCATION_INCLUDED);
+        myLocation = getArguments().getParcelable(ARG_MY_LOCATION);
     }
 
     @Override

@@ -5,8 +5,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
 
 import co.ixrinex.android.connection.helper.VolleyErrorHelper;
 import co.ixrinex.android.connection.objects.GsonRequest;
@@ -153,9 +155,9 @@ public class NewsActivity extends BasePagerActivity implements MultiSwipeRefresh
 
     @Override
     public boolean canSwipeRefreshChildScrollUp() {
-        // Always false, so the layout treats its child as scrolled to the top and allows a pull
-        // whenever it is enabled.
-        return false;
+        // The shown tab's list: scrolled down, it scrolls back up before a pull refreshes.
+        View page = mAdapter.getItem(mViewPager.getCurrentItem()).getView();
+        return page != null && ViewCompat.canScrollVertically(page.findViewById(android.R.id.list), -1);
     }
 
 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import co.ixrinex.android.util.DialogUtils;
 import co.ixrinex.android.util.date.Functions;
 
 import ir.belvonix.samix.android.MyApplication;
@@ -77,7 +78,7 @@ public class NewsDetailActivity extends BaseActivity {
                 ArrayList<Uri> files = new ArrayList<Uri>();
                 try {
                     // Builds a file Uri from the photo's current drawable. Any exception here
-                    // stops the whole share.
+                    // stops the whole share, and the user is told.
                     files.add(BaseMapActivity.getLocalBitmapUri(NewsDetailActivity.this, photo.getDrawable()));
                     Intent shareIntent = new Intent();
                     shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
@@ -88,11 +89,13 @@ public class NewsDetailActivity extends BaseActivity {
                             date.getText() + " " + time.getText() + "\n" +
                             shortDesc.getText() + "\n" + longDesc.getText());
                     shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
-                    shareIntent.setType("*/* ");
+                    shareIntent.setType("*/*");
                     NewsDetailActivity.this.startActivity(Intent.createChooser(shareIntent, "Share news to.."));
                     overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    DialogUtils.getInstance().showMessageDialog(this, R.string.error_title,
+                            R.string.something_went_wrong_message, -1, R.string.back_button, 0);
                 }
                 break;
         }

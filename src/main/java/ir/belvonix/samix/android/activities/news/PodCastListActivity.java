@@ -259,6 +259,8 @@ public class PodCastListActivity
                 mediaPlayer.pause();
                 mediaPlayer.reset();
             }
+            // Paused or still preparing, the player is let go with the screen.
+            mediaPlayer.release();
         } catch (Exception e){
             e.printStackTrace();
         }
@@ -349,13 +351,18 @@ public class PodCastListActivity
 
     private void setPlayerSource(String playerSource){
         try {
-            mediaPlayer.setDataSource(playerSource.startsWith("http://")? playerSource : "http://" + playerSource);
+            mediaPlayer.setDataSource(playerSource.startsWith("http://") || playerSource.startsWith("https://") ? playerSource : "http://" + playerSource);
             mediaPlayer.prepareAsync();
             preparing = true;
             mediaPlayer.setOnPreparedListener(this);
             showLoadingCurrentItem(true);
         } catch (Exception e) {
             Log.e("Alex Sample", "Error : " + e.toString());
+            // Nothing plays: the player is cleared for the next tap and the user told.
+            mediaPlayer.reset();
+            playingItem = -1;
+            showPlayingLayout(false);
+            DialogUtils.getInstance().showMessageDialog(this, R.string.error_title, R.string.something_went_wrong_message, -1, R.string.back_button, 0);
         }
     }
 
@@ -383,8 +390,10 @@ public class PodCastListActivity
      */
     @Override
     public void onCompletion(MediaPlayer mp) {
+        // Reset, not released: the next tap plays on it from the start.
         mp.stop();
-        mp.release();
+        mp.reset();
+        playingItem = -1;
         showPlayingLayout(false);
         if (updateTimer != null)
             updateTimer.cancel();

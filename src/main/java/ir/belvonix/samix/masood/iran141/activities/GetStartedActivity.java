@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,6 +49,9 @@ public class GetStartedActivity extends BaseActivity {
             public Fragment getItem(int position) {
                 ImageFragment item = new ImageFragment();
                 item.setImageDrawable(getStartedImagesArray.getDrawable(position));
+                Bundle args = new Bundle();
+                args.putInt(ImageFragment.ARG_IMAGE, getStartedImagesArray.getResourceId(position, 0));
+                item.setArguments(args);
                 return item;
             }
 
@@ -75,6 +79,12 @@ public class GetStartedActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        getStartedImagesArray.recycle();
+    }
+
+    @Override
     public void onBackPressed() {
         startActivity(MapActivity.getIntent(this));
         finish();
@@ -83,6 +93,7 @@ public class GetStartedActivity extends BaseActivity {
     }
 
     public static class ImageFragment extends Fragment {
+        private static final String ARG_IMAGE = "image";
 
         private Drawable imageDrawable;
         private ImageView image;
@@ -96,6 +107,9 @@ public class GetStartedActivity extends BaseActivity {
             MyApplication.checkLanguage(getActivity());
             View rootView = inflater.inflate(R.layout.camera_images_gallery_item, container, false);
             image = (ImageView) rootView.findViewById(android.support.design.R.id.image);
+            // A slide the system restored has only its arguments.
+            if (imageDrawable == null)
+                imageDrawable = ContextCompat.getDrawable(getActivity(), getArguments().getInt(ARG_IMAGE));
             image.setImageDrawable(imageDrawable);
             return rootView;
         }

@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 
 import co.ixrinex.android.connection.objects.GsonRequest;
+import co.ixrinex.android.util.DialogUtils;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -80,6 +81,8 @@ public class GraphicalMapActivity extends BaseListActivity implements AdapterVie
     private Response.ErrorListener errorResponse = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
+            DialogUtils.getInstance().showMessageDialog(GraphicalMapActivity.this, R.string.error_title,
+                    R.string.something_went_wrong_message, -1, R.string.back_button, 0);
         }
     };
 
@@ -154,6 +157,7 @@ public class GraphicalMapActivity extends BaseListActivity implements AdapterVie
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        MyApplication.getInstance().cancelPendingRequests(CONNECTION_TAG);
         if (mTask != null)
             mTask.cancelTask();
         if (inserTask != null)

@@ -5,8 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
 
 import co.ixrinex.android.connection.helper.VolleyErrorHelper;
 import co.ixrinex.android.connection.objects.GsonRequest;
@@ -189,7 +191,9 @@ public class NewsActivity extends BasePagerActivity implements MultiSwipeRefresh
 
     @Override
     public boolean canSwipeRefreshChildScrollUp() {
-        return false;
+        // The shown tab's list: scrolled down, it scrolls back up before a pull refreshes.
+        View page = mAdapter.getItem(mViewPager.getCurrentItem()).getView();
+        return page != null && ViewCompat.canScrollVertically(page.findViewById(android.R.id.list), -1);
     }
 
     @Override

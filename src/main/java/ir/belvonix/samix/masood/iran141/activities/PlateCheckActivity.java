@@ -61,6 +61,7 @@ public class PlateCheckActivity extends BaseActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                inquiryResultTextView.setText(R.string.something_went_wrong_message);
             }
 
         }
@@ -70,7 +71,8 @@ public class PlateCheckActivity extends BaseActivity {
         @Override
         public void onErrorResponse(VolleyError error) {
             makeButtonSending(false);
-            inquiryResultTextView.setText("خودرویی با پلاک مورد نظر در سامانه 141 ثبت نشده است");
+            // The inquiry failed; that says nothing of the plate.
+            inquiryResultTextView.setText(R.string.something_went_wrong_message);
         }
     };
 

@@ -51,7 +51,7 @@ public class NonSwipeableViewPager extends ViewPager
                 else if (dx < -defaultOffset)
                 {
                     ///scroll right on main pager
-                    if (getCurrentItem() + 1 < getChildCount())
+                    if (getCurrentItem() + 1 < getAdapter().getCount())
                     {
                         setCurrentItem(getCurrentItem() + 1, true);
                     }
@@ -80,7 +80,7 @@ public class NonSwipeableViewPager extends ViewPager
             {
                 //scroll right on main pager
                 canScroll = false;
-                if (getCurrentItem() + 1 < getChildCount())
+                if (getCurrentItem() + 1 < getAdapter().getCount())
                 {
                     setCurrentItem(getCurrentItem() + 1, true);
                 }

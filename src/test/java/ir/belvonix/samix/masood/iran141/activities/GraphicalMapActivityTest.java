@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import ir.belvonix.samix.android.R;
+import ir.belvonix.samix.android.StandInServer;
 import ir.belvonix.samix.android.activities.map.graphical.ProvinceGeographicMapActivity;
 import ir.belvonix.samix.masood.iran141.activities.fragments.ProvinceGeographicMapFragment;
 import roadserver.RoadServer;
@@ -20,6 +21,7 @@ import static ir.belvonix.samix.android.AppTestSupport.rows;
 import static ir.belvonix.samix.android.AppTestSupport.startApp;
 import static ir.belvonix.samix.android.AppTestSupport.syncTwice;
 import static ir.belvonix.samix.android.AppTestSupport.waitFor;
+import static ir.belvonix.samix.android.AppTestSupport.waitForDialog;
 import static ir.belvonix.samix.android.AppTestSupport.waitForLog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,7 +36,7 @@ public class GraphicalMapActivityTest {
     }
 
     @Test
-    public void aRowOpensItsProvinceMapAndRefreshLoadsItAgain() throws Exception {
+    public void aRowOpensItsProvinceMapAndRefreshLoadsItAgainOrAfterAFailure() throws Exception {
         RoadServer server = startApp();
         GraphicalMapActivity screen = Robolectric.buildActivity(GraphicalMapActivity.class).setup().get();
         ListView list = (ListView) screen.findViewById(android.R.id.list);
@@ -50,6 +52,19 @@ public class GraphicalMapActivityTest {
         waitFor(() -> image.getDrawable() != null && image.getVisibility() == View.VISIBLE);
         logged = server.log.size();
         shadowOf(map).clickMenuItem(R.id.action_refresh);
+        assertEquals(file, waitForLog(server, logged, "file province-"));
+
+        // Without the server the map says so, and refresh asks for it again once it is back.
+        StandInServer.stop();
+        ProvinceGeographicMapActivity failed;
+        try {
+            failed = Robolectric.buildActivity(ProvinceGeographicMapActivity.class, opened).setup().get();
+            waitForDialog(failed, R.string.something_went_wrong_message);
+        } finally {
+            server = StandInServer.start();
+        }
+        logged = server.log.size();
+        shadowOf(failed).clickMenuItem(R.id.action_refresh);
         assertEquals(file, waitForLog(server, logged, "file province-"));
     }
 

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
@@ -26,7 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import ir.belvonix.samix.android.R;
 import ir.belvonix.samix.android.activities.ContactUsActivity;
@@ -95,6 +99,33 @@ public class MapActivityTest {
         detail.getView().findViewById(R.id.fab_share).performClick();
         Intent screenshot = shadowOf(map).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/png", screenshot.getType());
+    }
+
+    @Test
+    public void aRecreatedMapsCameraImageStillOpensFullscreen() throws Exception {
+        ActivityController<MapActivity> controller = mapController(startApp());
+        MapActivity map = controller.get();
+        waitFor(() -> tapOpensCamera(map, 35.5, 51.2977, "دوربین کیلومتر ۲۵"));
+        waitFor(() -> map.findViewById(R.id.camera_view) != null);
+        MapActivity recreated = controller.recreate().get();
+        recreated.findViewById(R.id.camera_view).performClick();
+        assertEquals(CameraImagesActivity.class.getName(), shadowOf(recreated).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aMapLeftWhileItsLocationClientConnectsAsksForLocationsOnlyOnceBack() throws Exception {
+        startApp();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class).create().start()
+                .postCreate(null).resume();
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(locations.getLocationUpdateListeners().isEmpty());
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, locations.getLocationUpdateListeners().size());
     }
 
     @Test
@@ -201,13 +232,17 @@ public class MapActivityTest {
 
     /** The map once its first layer has come from the server, with the location allowed. */
     private static MapActivity openMap(RoadServer server) throws Exception {
+        return mapController(server).get();
+    }
+
+    private static ActivityController<MapActivity> mapController(RoadServer server) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int logged = server.log.size();
-        MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
+        ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class).setup();
         waitForLog(server, logged, "points of type 1 changed after");
-        waitFor(() -> map.findViewById(R.id.loading_view).getVisibility() == View.GONE);
-        return map;
+        waitFor(() -> controller.get().findViewById(R.id.loading_view).getVisibility() == View.GONE);
+        return controller;
     }
 
     /** Draws the screen, which moves the drawers' slide on, as each frame does on a device. */

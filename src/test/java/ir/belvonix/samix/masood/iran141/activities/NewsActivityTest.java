@@ -1,6 +1,8 @@
 package ir.belvonix.samix.masood.iran141.activities;
 
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
@@ -9,6 +11,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.net.InetSocketAddress;
@@ -16,7 +20,11 @@ import java.net.ServerSocket;
 
 import ir.belvonix.samix.android.R;
 import ir.belvonix.samix.android.StandInServer;
+import co.ixrinex.android.widgets.MultiSwipeRefreshLayout;
+import ir.belvonix.samix.android.MyApplication;
 import ir.belvonix.samix.android.activities.news.NewsDetailActivity;
+import ir.belvonix.samix.android.constants.SharedPrefrencesConstants;
+import ir.belvonix.samix.dao.android.AndroidNewsDao;
 import ir.belvonix.samix.masood.iran141.activities.fragments.NewsDetailFragment;
 import ir.belvonix.samix.models.NewsModel;
 
@@ -26,6 +34,7 @@ import static ir.belvonix.samix.android.AppTestSupport.syncTwice;
 import static ir.belvonix.samix.android.AppTestSupport.waitFor;
 import static ir.belvonix.samix.android.AppTestSupport.waitForDialog;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +45,26 @@ public class NewsActivityTest {
     public void syncFillsBothTabsAndASecondSyncBringsNothing() throws Exception {
         // The newest four news are active, the fifth archived.
         syncTwice(NewsActivity.class, "news", 5, 0);
+    }
+
+    @Test
+    public void aRecreatedScreenStillShowsWhatItsSyncBrings() throws Exception {
+        startApp();
+        ActivityController<NewsActivity> controller = Robolectric.buildActivity(NewsActivity.class).setup();
+        waitFor(() -> rows(activeList(controller.get())) == 4);
+        // The stored news are gone, so the next sync brings them all again.
+        new AndroidNewsDao(RuntimeEnvironment.getApplication()).getDatabase().delete("news", null, null);
+        controller.get().getSharedPreferences(SharedPrefrencesConstants.NAME, Context.MODE_PRIVATE).edit()
+                .remove("newsUpdate" + MyApplication.getLanguage()).commit();
+        NewsActivity recreated = controller.recreate().get();
+        waitFor(() -> rows(activeList(recreated)) == 4);
+
+        // A list scrolled down scrolls back up before a pull refreshes.
+        MultiSwipeRefreshLayout refresh = (MultiSwipeRefreshLayout) recreated.findViewById(R.id.refreshing_indicator);
+        assertFalse(refresh.canChildScrollUp());
+        activeList(recreated).setSelection(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(refresh.canChildScrollUp());
     }
 
     @Test
@@ -59,13 +88,16 @@ public class NewsActivityTest {
 
     @Test
     @Config(qualifiers = "sw600dp-land")
-    public void onATabletTheDetailOpensBesideTheList() throws Exception {
+    public void onATabletTheDetailOpensBesideTheListAndSharesAnyType() throws Exception {
         startApp();
         NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
         ListView active = activeList(news);
         waitFor(() -> rows(active) == 4);
         active.performItemClick(null, 0, 0);
         waitFor(() -> news.getSupportFragmentManager().findFragmentById(R.id.news_detail) instanceof NewsDetailFragment);
+        news.getSupportFragmentManager().findFragmentById(R.id.news_detail).getView().findViewById(R.id.iv_share).performClick();
+        Intent share = shadowOf(news).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("*/*", share.getType());
     }
 
     @Test

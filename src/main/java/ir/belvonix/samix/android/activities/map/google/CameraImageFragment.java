@@ -17,8 +17,12 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import ir.belvonix.samix.android.MyApplication;
 import ir.belvonix.samix.android.R;
+import ir.belvonix.samix.android.activities.camera.CameraImagesActivity;
 import ir.belvonix.samix.masood.iran141.activities.base.BaseMapActivity;
 import ir.belvonix.samix.models.response.CameraImage;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * This fragment shows camera image (thumb or real)
@@ -39,7 +43,7 @@ public class CameraImageFragment extends Fragment {
 
 	/**
 	 * Held only in this field, not in the arguments bundle, so it is set by newInstance and is not
-	 * restored with the other settings.
+	 * restored with the other settings; a restored fragment has none.
 	 */
 	private View.OnClickListener onClickListener;
 
@@ -130,13 +134,17 @@ public class CameraImageFragment extends Fragment {
 
 			}
 		});
-		// The wrapper forwards to onClickListener, so a clickable fragment needs a non-null
-		// listener.
+		// The wrapper forwards to onClickListener. A fragment the system restored has none, so it
+		// shows its own image full screen.
 		if (clickable)
 			cameraImage.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					onClickListener.onClick(v);
+					if (onClickListener != null)
+						onClickListener.onClick(v);
+					else
+						startActivity(CameraImagesActivity.getIntent(getActivity(),
+								new ArrayList<>(Collections.singletonList(imageInfo)), 0));
 				}
 			});
 		return root;

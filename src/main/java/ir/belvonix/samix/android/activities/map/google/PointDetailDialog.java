@@ -97,12 +97,15 @@ public class PointDetailDialog extends BaseDialogFragment {
 			public void onClick(View view) {
 				try {
 					// The button is hidden while the screenshot is taken so it is not captured. If
-					// takeScreenshot throws, the button stays hidden.
+					// takeScreenshot throws, the button comes back and the user is told.
 					fabShare.setVisibility(View.GONE);
 					((MapActivity) mActivity).takeScreenshot(root, null);
 					fabShare.setVisibility(View.VISIBLE);
 				} catch (IOException e) {
 					e.printStackTrace();
+					fabShare.setVisibility(View.VISIBLE);
+					DialogUtils.getInstance().showMessageDialog(mActivity, R.string.error_title,
+							R.string.something_went_wrong_message, -1, R.string.back_button, 0);
 				}
 			}
 		});
@@ -358,13 +361,13 @@ public class PointDetailDialog extends BaseDialogFragment {
 			case 2:
 			case 7:
 				if (selectedPoint.type == 7)
-					builder.append(getString(R.string.road_province, info.provinceName) + "\n");
+					builder.append(info.provinceName != null ? getString(R.string.road_province, info.provinceName) + "\n" : "");
 				builder.append(info.roadName != null ? getString(R.string.road_name, info.roadName) + "\n" : "");
 				builder.append(info.trafficState != null ? getString(R.string.road_traffic_state, info.trafficState) + "\n" : "");
 				builder.append(getString(R.string.average_speed, info.averageSpeed));
 				break;
 			case 3:
-				builder.append(info.name + "\n");
+				builder.append(info.name != null ? info.name + "\n" : "");
 				builder.append(getString(R.string.road_humidity, info.humidity + "\n"));
 				builder.append(getString(R.string.wind_direction, info.windDirection) + "\n");
 				builder.append(getString(R.string.wind_speed, info.windSpeed) + "\n");

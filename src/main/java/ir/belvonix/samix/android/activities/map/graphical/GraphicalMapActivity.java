@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 
 import co.ixrinex.android.connection.objects.GsonRequest;
+import co.ixrinex.android.util.DialogUtils;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -96,7 +97,9 @@ public class GraphicalMapActivity extends BaseListActivity implements AdapterVie
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Either task may never have started, so each is null-checked before cancelling.
+        // Either task may never have started, so each is null-checked before cancelling. The
+        // tagged sync request is dropped too, so its listener does not start an insert.
+        MyApplication.getInstance().cancelPendingRequests(CONNECTION_TAG);
         if (mTask != null)
             mTask.cancelTask();
         if (inserTask != null)
@@ -159,12 +162,13 @@ public class GraphicalMapActivity extends BaseListActivity implements AdapterVie
         }
     };
     /**
-     * Errors of the sync request are ignored
+     * Errors of the sync request are told to the user; the stored list stays.
      */
     private Response.ErrorListener errorResponse = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
-
+            DialogUtils.getInstance().showMessageDialog(GraphicalMapActivity.this, R.string.error_title,
+                    R.string.something_went_wrong_message, -1, R.string.back_button, 0);
         }
     };
 }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import co.ixrinex.android.connection.objects.GsonRequest;
+import co.ixrinex.android.util.DialogUtils;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -115,10 +116,13 @@ public class ProvinceGeographicMapActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
-        // Refresh reuses the stored imageURL and does not request the detail again. It does
-        // nothing until a response has arrived, or while a load is running.
+        // Refresh reuses the stored imageURL; before a response has arrived it requests the detail
+        // again. It does nothing while a load is running.
         if (id == R.id.action_refresh) {
-            showImage();
+            if (responseGot)
+                showImage();
+            else
+                fetchDataFromServer();
             return true;
         }
 
@@ -150,10 +154,11 @@ public class ProvinceGeographicMapActivity extends BaseActivity {
      * Listen to any error which occurred in the Volley request
      */
     private Response.ErrorListener errorListener = new Response.ErrorListener() {
-        // On error responseGot stays false, so no image is shown and refresh has no effect.
+        // On error responseGot stays false, so no image is shown and refresh asks again.
         @Override
         public void onErrorResponse(VolleyError error) {
-
+            DialogUtils.getInstance().showMessageDialog(ProvinceGeographicMapActivity.this, R.string.error_title,
+                    R.string.something_went_wrong_message, -1, R.string.back_button, 0);
         }
     };
 

@@ -301,9 +301,9 @@ public abstract class BaseMapActivity extends BaseActivity implements GoogleMap.
      */
     @Override
     protected void onPause() {
-        // Only a connected client is disconnected, since disconnect is only meaningful after
-        // connect.
-        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+        // A connected client is disconnected, and so is one still connecting, which would
+        // otherwise connect later and ask for locations while the screen is away.
+        if (mGoogleApiClient != null && (mGoogleApiClient.isConnected() || mGoogleApiClient.isConnecting())) {
             mGoogleApiClient.disconnect();
         }
         super.onPause();

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import co.ixrinex.android.util.DialogUtils;
 import co.ixrinex.android.util.date.Functions;
 
 import ir.belvonix.samix.android.MyApplication;
@@ -110,12 +111,14 @@ public class NewsDetailFragment extends Fragment {
                                     shortDesc.getText() + "\n" +
                                     longDesc.getText());
                     shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
-                    shareIntent.setType("*/* ");
-                    // Any exception while building or launching the share is only logged.
+                    shareIntent.setType("*/*");
+                    // Any exception while building or launching the share is logged and told.
                     startActivity(Intent.createChooser(shareIntent, "Share news to.."));
                     getActivity().overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    DialogUtils.getInstance().showMessageDialog((AppCompatActivity) getActivity(), R.string.error_title,
+                            R.string.something_went_wrong_message, -1, R.string.back_button, 0);
                 }
             }
         });

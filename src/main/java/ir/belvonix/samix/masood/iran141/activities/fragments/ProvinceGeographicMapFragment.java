@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import co.ixrinex.android.connection.objects.GsonRequest;
+import co.ixrinex.android.util.DialogUtils;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -123,10 +124,13 @@ public class ProvinceGeographicMapFragment extends Fragment {
         final int itemId = item.getItemId();
 
         switch (itemId) {
-            // Refresh reloads the image from the stored URL without a new server request. It does
-            // nothing before the first response or while a load is running.
+            // Refresh reloads the image from the stored URL; before the first response it requests
+            // the detail again. It does nothing while a load is running.
             case R.id.action_refresh:
-                showImage();
+                if (responseGot)
+                    showImage();
+                else
+                    fetchDataFromServer();
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
@@ -152,11 +156,13 @@ public class ProvinceGeographicMapFragment extends Fragment {
     };
 
     /**
-     * Errors are ignored. responseGot stays false, so nothing is shown and refresh does nothing.
+     * The user is told. responseGot stays false, so nothing is shown and refresh asks again.
      */
     private Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
+            DialogUtils.getInstance().showMessageDialog((AppCompatActivity) getActivity(), R.string.error_title,
+                    R.string.something_went_wrong_message, -1, R.string.back_button, 0);
         }
     };
 

@@ -55,6 +55,7 @@ import org.json.JSONObject;
  */
 public class ReportFragment extends BaseFragment implements MessageDialog.Callbacks {
     private static final int SELECT_PHOTO = 100;
+    private static final int MAX_IMAGE_SIDE = 2048;
     /**
      * Codes returned by allInputsValid, where -1 means every check passed. They are internal
      * values, not string resource ids.
@@ -79,6 +80,7 @@ public class ReportFragment extends BaseFragment implements MessageDialog.Callba
     private File root;
     private File cameraDir;
     private final String CONNECTION_TAG = "sendReport";
+    private static final String STATE_SELECTED_IMAGE = "selectedImage";
 
 
     @Override
@@ -109,6 +111,15 @@ public class ReportFragment extends BaseFragment implements MessageDialog.Callba
         accident = getArguments().getBoolean("type");
         latitude = getArguments().getDouble("lat");
         longitude = getArguments().getDouble("long");
+        // The camera app may outlive this screen; the file it writes to is kept across.
+        if (savedInstanceState != null)
+            selectedImage = savedInstanceState.getParcelable(STATE_SELECTED_IMAGE);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(STATE_SELECTED_IMAGE, selectedImage);
     }
 
     @Override
@@ -151,7 +162,9 @@ public class ReportFragment extends BaseFragment implements MessageDialog.Callba
                             break;
                     }
                 } catch (Exception ex) {
+                    // The chosen file could not be read as a picture, so another one is asked for.
                     ex.printStackTrace();
+                    errorCode = R.string.error_no_image;
                 }
                 if (errorCode != -1)
                     MessageDialog.newInstance(getActivity(),
@@ -211,15 +224,25 @@ public class ReportFragment extends BaseFragment implements MessageDialog.Callba
         reportModel.phoneNumber = reporterTelNumber.getText().toString();
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-        // Decodes the chosen file at full size. decodeFile returns null if the file cannot be
-        // decoded.
+        // A camera photo at full size may not fit in memory, so it is decoded at half its size
+        // until its longer side is at most MAX_IMAGE_SIDE. decodeFile returns null if the file
+        // cannot be decoded.
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(imagePath, options);
+        options.inSampleSize = 1;
+        while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > MAX_IMAGE_SIDE)
+            options.inSampleSize *= 2;
+        options.inJustDecodeBounds = false;
         Bitmap imageBitmap = BitmapFactory.decodeFile(imagePath, options);
         // NO_WRAP keeps the Base64 text on one line, with no newlines inside the JSON string.
         reportModel.fileData = Base64.encodeToString(getBytesFromBitmap(imageBitmap), Base64.NO_WRAP);
-        // Lat and Long are set only when the switch is on.
+        // Lat and Long are set only when the switch is on, and 0 otherwise.
         if (sendUserLocationSwitch.isChecked()) {
             reportModel.Lat = latitude;
             reportModel.Long = longitude;
+        } else {
+            reportModel.Lat = 0.0;
+            reportModel.Long = 0.0;
         }
     }
 
