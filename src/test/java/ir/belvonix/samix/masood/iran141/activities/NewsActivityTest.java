@@ -18,10 +18,10 @@ import org.robolectric.annotation.Config;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 
-import ir.belvonix.samix.android.R;
-import ir.belvonix.samix.android.StandInServer;
 import co.ixrinex.android.widgets.MultiSwipeRefreshLayout;
 import ir.belvonix.samix.android.MyApplication;
+import ir.belvonix.samix.android.R;
+import ir.belvonix.samix.android.StandInServer;
 import ir.belvonix.samix.android.activities.news.NewsDetailActivity;
 import ir.belvonix.samix.android.constants.SharedPrefrencesConstants;
 import ir.belvonix.samix.dao.android.AndroidNewsDao;
