@@ -36,8 +36,7 @@ public class FetchRouteCameraTask extends AsyncTask<Void, Void, ArrayList<PointM
     protected ArrayList<PointModel> doInBackground(Void... params) {
         AndroidPointDao dao = new AndroidPointDao(mContext);
         ArrayList<Integer> types = new ArrayList<>();
-        // point type of cameras
-        types.add(1);
+        types.add(PointModel.Types.CAMERA);
         ArrayList<PointModel> list = dao.listByTypes(types);
         dao.close();
         ArrayList<PointModel> result = new ArrayList<>();

@@ -39,12 +39,12 @@ public class InsertPointsTask extends AsyncTask<Void, Void, Void> {
         db.beginTransaction();
         try {
             // these categories have their stored records cleared before inserting
-            if(category == 6
-                    || category == 4
-                    || category == 5
-                    || category == 7
-                    || category == 3
-                    || category == 19
+            if(category == PointModel.Types.OBSTRUCTION
+                    || category == PointModel.Types.ACCIDENT
+                    || category == PointModel.Types.ROAD_WORKSHOP
+                    || category == PointModel.Types.REDUCE_SPEED
+                    || category == PointModel.Types.WEATHER
+                    || category == PointModel.Types.RESCUE_VEHICLES
                     ) {
                 dao.deleteRecords(category);
             }

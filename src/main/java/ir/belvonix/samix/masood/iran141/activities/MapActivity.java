@@ -81,7 +81,7 @@ public class MapActivity extends BaseMapActivity implements DialogUtils.Callback
     private final String CONNECTION_TAG = "mapSync";
 
     /** The layer shown, a point type of LayerAdapter; -1 for none. */
-    private int selectedLayer = 1;
+    private int selectedLayer = PointModel.Types.CAMERA;
     private FetchPointsListTask fetchPointsTask;
     private InsertPointsTask insertPointsTask;
     private FetchCityListTask fetchCityListTask;

@@ -14,6 +14,7 @@ import co.ixrinex.android.util.DialogUtils;
 
 import ir.belvonix.samix.android.MyApplication;
 import ir.belvonix.samix.android.R;
+import ir.belvonix.samix.models.PointModel;
 
 /**
  * Drawer list of map layers. Titles and both icon arrays are indexed by the same position, so the
@@ -124,37 +125,37 @@ public class LayerAdapter extends BaseAdapter {
         // the first row.
         switch (position){
             case 0:
-                return 1;
+                return PointModel.Types.CAMERA;
             case 1:
-                return 2;
+                return PointModel.Types.TRAFFIC_COUNTER;
             case 2:
-                return 5;
+                return PointModel.Types.ROAD_WORKSHOP;
             case 3:
-                return 6;
+                return PointModel.Types.OBSTRUCTION;
             case 4:
-                return 19;
+                return PointModel.Types.RESCUE_VEHICLES;
             case 5:
-                return 3;
+                return PointModel.Types.WEATHER;
             case 6:
-                return 9;
+                return PointModel.Types.GAS_STATION;
             case 7:
-                return 8;
+                return PointModel.Types.COMPLEX_SERVICE;
             case 8:
-                return 13;
+                return PointModel.Types.MOSQUE;
             case 9:
-                return 4;
+                return PointModel.Types.ACCIDENT;
             case 10:
-                return 7;
+                return PointModel.Types.REDUCE_SPEED;
             case 11:
-                return 16;
+                return PointModel.Types.TOLL_HOUSE;
             case 12:
-                return 12;
+                return PointModel.Types.HOSPITAL;
             case 13:
-                return 20;
+                return PointModel.Types.RESCUE_BASES;
             case 14:
-                return 15;
+                return PointModel.Types.REPAIRE_DISTANCE;
             default:
-                return 1;
+                return PointModel.Types.CAMERA;
 
 
         }

@@ -87,7 +87,7 @@ public class PointDetailDialog extends BaseDialogFragment {
 		fabShare = (FloatingActionButton) root.findViewById(R.id.fab_share);
 
 		// traffic counters return a list (one entry per direction)
-		if (selectedPoint.type == 2)
+		if (selectedPoint.type == PointModel.Types.TRAFFIC_COUNTER)
 			fetchTrafficCounter();
 		else
 			fetchPointDetail();
@@ -198,47 +198,48 @@ public class PointDetailDialog extends BaseDialogFragment {
 	};
 
 	/**
-	 * Decides per type whether the reply has enough to show. Types 2 and 7 need a province or road
-	 * name, or a traffic state. Type 3 needs any of name, humidity or wind direction. Type 20
-	 * needs both station fields. Other known types need one named field. Unknown types give false.
+	 * Decides per type whether the reply has enough to show. Traffic counters and speed reductions
+	 * need a province or road name, or a traffic state. Weather needs any of name, humidity or wind
+	 * direction. Rescue bases need both station fields. Other known types need one named field.
+	 * Unknown types give false.
 	 */
 	private boolean hasResponse(PointInfoModel info) {
 		try {
 			switch (selectedPoint.type) {
-				case 7:
-				case 2:
+				case PointModel.Types.REDUCE_SPEED:
+				case PointModel.Types.TRAFFIC_COUNTER:
 					return !(TextUtils.isEmpty(info.provinceName) && TextUtils.isEmpty(info.roadName)) ||
 							!TextUtils.isEmpty(info.trafficState);
-				case 3:
+				case PointModel.Types.WEATHER:
 					return !(TextUtils.isEmpty(info.name) && TextUtils.isEmpty(info.humidity) &&
 							TextUtils.isEmpty(info.windDirection));
-				case 4:
+				case PointModel.Types.ACCIDENT:
 					return !TextUtils.isEmpty(info.name);
-				case 5:
-				case 6:
+				case PointModel.Types.ROAD_WORKSHOP:
+				case PointModel.Types.OBSTRUCTION:
 					return !TextUtils.isEmpty(info.title);
-				case 8:
+				case PointModel.Types.COMPLEX_SERVICE:
 					// From here on, fields are trimmed without a null check. A null field throws,
 					// the catch below logs it, and the method returns false.
 					return !TextUtils.isEmpty(info.AxisDestination.trim());
-				case 9:
+				case PointModel.Types.GAS_STATION:
 					return !TextUtils.isEmpty(info.GasStationName.trim());
-				case 10:
+				case PointModel.Types.POLICE:
 					return !TextUtils.isEmpty(info.AxisDestination.trim());
-				case 11:
-				case 14:
-				case 15:
-				case 17:
-				case 18:
-				case 19:
+				case PointModel.Types.TERMINAL:
+				case PointModel.Types.EMERGENCY:
+				case PointModel.Types.REPAIRE_DISTANCE:
+				case PointModel.Types.TOURIST_ATTRACTIONS:
+				case PointModel.Types.ACCOMODATION_PLACES:
+				case PointModel.Types.RESCUE_VEHICLES:
 					return !TextUtils.isEmpty(info.Name.trim());
-				case 12:
+				case PointModel.Types.HOSPITAL:
 					return !TextUtils.isEmpty(info.HospitalName.trim());
-				case 13:
+				case PointModel.Types.MOSQUE:
 					return !TextUtils.isEmpty(info.ServiceName.trim());
-				case 16:
+				case PointModel.Types.TOLL_HOUSE:
 					return !TextUtils.isEmpty(info.TollHouseName.trim());
-				case 20:
+				case PointModel.Types.RESCUE_BASES:
 					return !TextUtils.isEmpty(info.StationName.trim()) &&
 							!TextUtils.isEmpty(info.StationType.trim());
 				default:
@@ -266,87 +267,87 @@ public class PointDetailDialog extends BaseDialogFragment {
 
 	private int getProperIcon() {
 		switch (selectedPoint.type) {
-			case 2:
+			case PointModel.Types.TRAFFIC_COUNTER:
 				return R.drawable.ic_commute_blue;
-			case 3:
+			case PointModel.Types.WEATHER:
 				return R.drawable.ic_weather_blue;
-			case 4:
+			case PointModel.Types.ACCIDENT:
 				return R.drawable.ic_accidents_blue;
-			case 5:
+			case PointModel.Types.ROAD_WORKSHOP:
 				return R.drawable.ic_roadworkshop_blue;
-			case 6:
+			case PointModel.Types.OBSTRUCTION:
 				return R.drawable.ic_layer_roadblock_blue;
-			case 7:
+			case PointModel.Types.REDUCE_SPEED:
 				return R.drawable.ic_speedreduce_blue;
-			case 8:
+			case PointModel.Types.COMPLEX_SERVICE:
 				return R.drawable.ic_complex_services_blue;
-			case 9:
+			case PointModel.Types.GAS_STATION:
 				return R.drawable.ic_gass_station_blue;
-			case 10:
+			case PointModel.Types.POLICE:
 				return R.drawable.ic_police_blue;
-			case 12:
+			case PointModel.Types.HOSPITAL:
 				return R.drawable.ic_hospital_blue;
-			case 13:
+			case PointModel.Types.MOSQUE:
 				return R.drawable.ic_mosque_blue;
-			case 14:
+			case PointModel.Types.EMERGENCY:
 				return R.drawable.ic_emergency_blue;
-			case 15:
+			case PointModel.Types.REPAIRE_DISTANCE:
 				return R.drawable.ic_repaire_distance_blue;
-			case 16:
+			case PointModel.Types.TOLL_HOUSE:
 				return R.drawable.ic_toll_house_blue;
-			case 17:
+			case PointModel.Types.TOURIST_ATTRACTIONS:
 				return R.drawable.ic_tourist_attr_blue;
-			case 18:
+			case PointModel.Types.ACCOMODATION_PLACES:
 				return R.drawable.ic_accomodation_blue;
-			case 19:
+			case PointModel.Types.RESCUE_VEHICLES:
 				return R.drawable.ic_rescue_vehicle_blue;
-			case 20:
+			case PointModel.Types.RESCUE_BASES:
 				return R.drawable.ic_assist_station_blue;
 		}
-		// Types with no case here, such as 11, get the camera icon.
+		// Types with no case here, such as TERMINAL, get the camera icon.
 		return R.drawable.ic_camera_blue;
 	}
 
 	private int getProperTitle() {
 		switch (selectedPoint.type) {
-			case 2:
+			case PointModel.Types.TRAFFIC_COUNTER:
 				return R.string.dialog_traffic_counter;
-			case 3:
+			case PointModel.Types.WEATHER:
 				return R.string.dialog_weather;
-			case 4:
+			case PointModel.Types.ACCIDENT:
 				return R.string.dialog_accident;
-			case 5:
+			case PointModel.Types.ROAD_WORKSHOP:
 				return R.string.dialog_road_workshop;
-			case 6:
+			case PointModel.Types.OBSTRUCTION:
 				return R.string.dialog_obstruction;
-			case 7:
+			case PointModel.Types.REDUCE_SPEED:
 				return R.string.dialog_reduce_speed;
-			case 8:
+			case PointModel.Types.COMPLEX_SERVICE:
 				return R.string.dialog_complex_services;
-			case 9:
+			case PointModel.Types.GAS_STATION:
 				return R.string.dialog_gass_station;
-			case 10:
+			case PointModel.Types.POLICE:
 				return R.string.dialog_police;
-			case 12:
+			case PointModel.Types.HOSPITAL:
 				return R.string.dialog_hospital;
-			case 13:
+			case PointModel.Types.MOSQUE:
 				return R.string.dialog_mosque;
-			case 14:
+			case PointModel.Types.EMERGENCY:
 				return R.string.dialog_emergency;
-			case 15:
+			case PointModel.Types.REPAIRE_DISTANCE:
 				return R.string.dialog_repaire;
-			case 16:
+			case PointModel.Types.TOLL_HOUSE:
 				return R.string.dialog_tool_house;
-			case 17:
+			case PointModel.Types.TOURIST_ATTRACTIONS:
 				return R.string.dialog_tourist;
-			case 18:
+			case PointModel.Types.ACCOMODATION_PLACES:
 				return R.string.dialog_accomodation;
-			case 19:
+			case PointModel.Types.RESCUE_VEHICLES:
 				return R.string.dialog_rescue_vehicle;
-			case 20:
+			case PointModel.Types.RESCUE_BASES:
 				return R.string.dialog_rescue_base;
 		}
-		// Types with no case here, such as 11, get the error title.
+		// Types with no case here, such as TERMINAL, get the error title.
 		return R.string.error_title;
 	}
 
@@ -358,70 +359,70 @@ public class PointDetailDialog extends BaseDialogFragment {
 	private String getProperMessage(PointInfoModel info) {
 		StringBuilder builder = new StringBuilder();
 		switch (selectedPoint.type) {
-			case 2:
-			case 7:
-				if (selectedPoint.type == 7)
+			case PointModel.Types.TRAFFIC_COUNTER:
+			case PointModel.Types.REDUCE_SPEED:
+				if (selectedPoint.type == PointModel.Types.REDUCE_SPEED)
 					builder.append(info.provinceName != null ? getString(R.string.road_province, info.provinceName) + "\n" : "");
 				builder.append(info.roadName != null ? getString(R.string.road_name, info.roadName) + "\n" : "");
 				builder.append(info.trafficState != null ? getString(R.string.road_traffic_state, info.trafficState) + "\n" : "");
 				builder.append(getString(R.string.average_speed, info.averageSpeed));
 				break;
-			case 3:
+			case PointModel.Types.WEATHER:
 				builder.append(info.name != null ? info.name + "\n" : "");
 				builder.append(getString(R.string.road_humidity, info.humidity + "\n"));
 				builder.append(getString(R.string.wind_direction, info.windDirection) + "\n");
 				builder.append(getString(R.string.wind_speed, info.windSpeed) + "\n");
 				builder.append(getString(R.string.current_temperature, info.currentTemperature));
 				break;
-			case 4:
+			case PointModel.Types.ACCIDENT:
 				// Each "-" in the name starts a new line.
 				builder.append(info.name.replace("-", "\n"));
 				builder.append("\n");
 				builder.append(Functions.generateCameraDate(info.date, mActivity, MyApplication.getLanguage().equalsIgnoreCase("fa")));
 				break;
-			case 5:
-			case 6:
+			case PointModel.Types.ROAD_WORKSHOP:
+			case PointModel.Types.OBSTRUCTION:
 				builder.append(info.title);
 				builder.append("\n");
 				builder.append(info.detailsInfo != null ? info.detailsInfo.replace("-", "\n") : "");
 				builder.append("\n");
 				builder.append(Functions.generateCameraDate(info.date, mActivity, MyApplication.getLanguage().equalsIgnoreCase("fa")));
 				break;
-			case 10:
+			case PointModel.Types.POLICE:
 				builder.append(info.PoliceName != null ? info.PoliceName + "\n" : "");
 				builder.append(info.AxisDestination);
 				break;
-			case 9:
+			case PointModel.Types.GAS_STATION:
 				builder.append(info.GasStationName);
 				break;
-			case 8:
+			case PointModel.Types.COMPLEX_SERVICE:
 				builder.append(info.Name != null && !TextUtils.isEmpty(info.Name.trim()) ? info.Name + "\n" : "");
 				builder.append(info.AxisDestination);
 				break;
-			case 12:
+			case PointModel.Types.HOSPITAL:
 				builder.append(info.HospitalName);
 				break;
-			case 11:
-			case 14:
-			case 15:
-			case 17:
+			case PointModel.Types.TERMINAL:
+			case PointModel.Types.EMERGENCY:
+			case PointModel.Types.REPAIRE_DISTANCE:
+			case PointModel.Types.TOURIST_ATTRACTIONS:
 				builder.append(info.Name);
 				break;
-			case 13:
+			case PointModel.Types.MOSQUE:
 				builder.append(info.ServiceName);
 				break;
-			case 16:
+			case PointModel.Types.TOLL_HOUSE:
 				builder.append(info.TollHouseName);
 				break;
-			case 20:
+			case PointModel.Types.RESCUE_BASES:
 				builder.append(getString(R.string.station_name_label, info.StationName) + "\n");
 				builder.append(getString(R.string.station_type_label, info.StationType) + "\n");
 				builder.append(getString(R.string.station_address_label, info.Address) + "\n");
 				builder.append(getString(R.string.rescue_company_name_label, info.EmdadCompany) + "\n");
 				builder.append(getString(R.string.rescue_company_tel_label, info.EmdadCompanyTelNo));
 				break;
-			case 18:
-			case 19:
+			case PointModel.Types.ACCOMODATION_PLACES:
+			case PointModel.Types.RESCUE_VEHICLES:
 				builder.append(info.Name != null && !TextUtils.isEmpty(info.Name.trim()) ? info.Name + "\n" : "");
 				builder.append(info.Desc != null && !TextUtils.isEmpty(info.Desc.trim()) ? info.Desc : "");
 				break;
@@ -432,7 +433,7 @@ public class PointDetailDialog extends BaseDialogFragment {
 	/**
 	 * The first entry gets the province and one-way headers, and later entries get the return
 	 * header. A blank line separates entries, with none after the last. Each entry goes through
-	 * getProperMessage as type 2, so the province is not repeated.
+	 * getProperMessage as a traffic counter, so the province is not repeated.
 	 */
 	private String getTrafficCounterMessage(ArrayList<PointInfoModel> response) {
 		int size = response.size();

@@ -368,30 +368,30 @@ public abstract class BaseMapActivity extends BaseActivity implements GoogleMap.
         // that list in marker-creation order, so it and generalPoints must be walked in the same
         // order.
         selectedPoint = generalPoints.get(pointMarkers.indexOf(marker.getId()));
-        // Types 11 and 14, and any type not listed, open neither the camera panel nor the detail
-        // dialog. The click is still consumed by the true returned below.
+        // TERMINAL and EMERGENCY points, and any type not listed, open neither the camera panel
+        // nor the detail dialog. The click is still consumed by the true returned below.
         switch (selectedPoint.type) {
-            case 1: {
+            case PointModel.Types.CAMERA: {
                 showCorrespondingCameras(selectedPoint);
                 break;
             }
-            case 2:
-            case 3:
-            case 4:
-            case 5:
-            case 6:
-            case 7:
-            case 8:
-            case 9:
-            case 10:
-            case 12:
-            case 13:
-            case 15:
-            case 16:
-            case 17:
-            case 18:
-            case 19:
-            case 20: {
+            case PointModel.Types.TRAFFIC_COUNTER:
+            case PointModel.Types.WEATHER:
+            case PointModel.Types.ACCIDENT:
+            case PointModel.Types.ROAD_WORKSHOP:
+            case PointModel.Types.OBSTRUCTION:
+            case PointModel.Types.REDUCE_SPEED:
+            case PointModel.Types.COMPLEX_SERVICE:
+            case PointModel.Types.GAS_STATION:
+            case PointModel.Types.POLICE:
+            case PointModel.Types.HOSPITAL:
+            case PointModel.Types.MOSQUE:
+            case PointModel.Types.REPAIRE_DISTANCE:
+            case PointModel.Types.TOLL_HOUSE:
+            case PointModel.Types.TOURIST_ATTRACTIONS:
+            case PointModel.Types.ACCOMODATION_PLACES:
+            case PointModel.Types.RESCUE_VEHICLES:
+            case PointModel.Types.RESCUE_BASES: {
                 PointDetailDialog.newInstnace(selectedPoint).show(getSupportFragmentManager(), "SelectedPointDetail");
                 break;
             }
@@ -585,43 +585,43 @@ public abstract class BaseMapActivity extends BaseActivity implements GoogleMap.
 
     private BitmapDescriptor getProperPin(PointModel point) {
         switch (point.type) {
-            case 1:
+            case PointModel.Types.CAMERA:
                 return getCameraPin();
-            case 2:
+            case PointModel.Types.TRAFFIC_COUNTER:
                 return getTrafficCounterPin();
-            case 3:
+            case PointModel.Types.WEATHER:
                 return getWeatherPin(point.state);
-            case 4:
+            case PointModel.Types.ACCIDENT:
                 return getAccidentPin();
-            case 5:
+            case PointModel.Types.ROAD_WORKSHOP:
                 return getRoadWorkshopPin();
-            case 6:
+            case PointModel.Types.OBSTRUCTION:
                 return getObstructionPin();
-            case 7:
+            case PointModel.Types.REDUCE_SPEED:
                 return getReduceSpeedPin();
-            case 8:
+            case PointModel.Types.COMPLEX_SERVICE:
                 return getComplexServicePin();
-            case 9:
+            case PointModel.Types.GAS_STATION:
                 return getGasStationPin();
-            case 10:
+            case PointModel.Types.POLICE:
                 return getPolicePin();
-            case 11:
+            case PointModel.Types.TERMINAL:
                 return getTerminalPin();
-            case 12:
+            case PointModel.Types.HOSPITAL:
                 return getHospitalPin();
-            case 13:
+            case PointModel.Types.MOSQUE:
                 return getMosquePin();
-            case 15:
+            case PointModel.Types.REPAIRE_DISTANCE:
                 return getRepairDistancePin();
-            case 16:
+            case PointModel.Types.TOLL_HOUSE:
                 return getTollHousePin();
-            case 17:
+            case PointModel.Types.TOURIST_ATTRACTIONS:
                 return getTouristAttractionsPin();
-            case 18:
+            case PointModel.Types.ACCOMODATION_PLACES:
                 return getAccommodationPlacesPin();
-            case 19:
+            case PointModel.Types.RESCUE_VEHICLES:
                 return getRescueVehiclePin();
-            case 20:
+            case PointModel.Types.RESCUE_BASES:
                 return getRescueBasePin();
             default: {
                 return getCameraPin();
