@@ -6,6 +6,8 @@ import com.android.volley.NoConnectionError;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 
+import ir.belvonix.samix.android.constants.Server;
+
 public class VolleyErrorHelper {
     /**
      * Codes: 408 for a timeout, 600 for network or no-connection errors, and 601 for server, auth
@@ -13,15 +15,15 @@ public class VolleyErrorHelper {
      */
     public static int getErrorCode (Object error) {
         if (error instanceof TimeoutError) {
-            return 408;
+            return Server.ErrorCodes.TIME_OUT;
         }
         else if (isServerProblem(error)) {
             return handleServerError(error);
         }
         else if (isNetworkProblem(error)) {
-            return 600;
+            return Server.ErrorCodes.NO_INTERNET;
         }
-        else return 601;
+        else return Server.ErrorCodes.SOMETHING_WENT_WRONG;
     }
 
     private static boolean isNetworkProblem(Object error) {
@@ -34,6 +36,6 @@ public class VolleyErrorHelper {
      * This always returns 601, so server errors cannot be told apart from unknown ones.
      */
     private static int handleServerError(Object error) {
-        return 601;
+        return Server.ErrorCodes.SOMETHING_WENT_WRONG;
     }
 }

@@ -24,6 +24,7 @@ import ir.belvonix.samix.android.MyApplication;
 import ir.belvonix.samix.android.R;
 import ir.belvonix.samix.android.activities.base.BasePagerActivity;
 import ir.belvonix.samix.android.adapter.NewsPagerAdapter;
+import ir.belvonix.samix.android.constants.Server;
 import ir.belvonix.samix.android.dialogs.MessageDialog;
 import ir.belvonix.samix.backgroundtasks.InsertNewsTask;
 import ir.belvonix.samix.models.response.NewsSyncResponse;
@@ -133,7 +134,7 @@ public class NewsActivity extends BasePagerActivity implements MultiSwipeRefresh
     private void requestDataRefresh() {
         // The key includes the language. If nothing has been saved yet for that language, the
         // fixed default timestamp is sent.
-        lastUpdate = mSharedPreferences.getLong("newsUpdate" + MyApplication.getLanguage(), 1458937140000L);
+        lastUpdate = mSharedPreferences.getLong("newsUpdate" + MyApplication.getLanguage(), Server.RELEASE_TIME);
         GsonRequest<NewsSyncResponse> gsonRequest = new GsonRequest<NewsSyncResponse>(Request.Method.GET,
                 String.format("https://api.provider.example/api/news?lastUpdate=%s&lang=%s&pk=%s", Functions.getProperDateFormat(lastUpdate), MyApplication.getLanguage(), MyApplication.getInstance().getToken()), null, NewsSyncResponse.class, syncResponse, errorResponse) {
             // HIGH priority lets Volley serve this request ahead of normal-priority ones still
@@ -203,12 +204,12 @@ public class NewsActivity extends BasePagerActivity implements MultiSwipeRefresh
             // -1 means no specific message was picked, and the generic message is used.
             int resMessage = -1;
             switch (VolleyErrorHelper.getErrorCode(error)) {
-                case 408:
+                case Server.ErrorCodes.TIME_OUT:
                     resMessage = R.string.connection_error_message;
                     break;
                 // Shows the no-internet dialog with an enable button and returns, so the generic
                 // error dialog is not shown as well.
-                case 600:
+                case Server.ErrorCodes.NO_INTERNET:
                     DialogUtils.getInstance().showMessageDialog(NewsActivity.this,
                             R.string.no_internet_title, R.string.no_internet_message, R.string.enable_button, R.string.cancel_button, 0);
                     return;

@@ -176,7 +176,7 @@ public class PodCastListActivity
     }
 
     private void requestDataRefresh() {
-        lastUpdate = mSharedPreferences.getLong("podcastUpdate" + MyApplication.getLanguage(), 1458937140000L);
+        lastUpdate = mSharedPreferences.getLong("podcastUpdate" + MyApplication.getLanguage(), Server.RELEASE_TIME);
         GsonRequest request = new GsonRequest<NewsSyncResponse>(Request.Method.GET,
                 String.format(Server.URLs.PODCAST_LIST, Functions.getProperDateFormat(lastUpdate),
                         MyApplication.getLanguage(), MyApplication.getInstance().getToken()),
@@ -212,14 +212,14 @@ public class PodCastListActivity
             setRefreshDone();
             int messageId = -1, titleId, positiveButtonId = -1, negativeButtonId;
             switch (VolleyErrorHelper.getErrorCode(volleyError)) {
-                case 600:
+                case Server.ErrorCodes.NO_INTERNET:
                     positiveButtonId = R.string.enable_button;
                     negativeButtonId = R.string.cancel_button;
                     titleId = R.string.no_internet_title;
                     messageId = R.string.no_internet_message;
                     DialogUtils.getInstance().showMessageDialog(PodCastListActivity.this, titleId, messageId, positiveButtonId, negativeButtonId, 0);
                     return;
-                case 408:
+                case Server.ErrorCodes.TIME_OUT:
                     messageId = R.string.connection_error_message;
                     break;
             }

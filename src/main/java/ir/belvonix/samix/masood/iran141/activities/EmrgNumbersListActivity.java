@@ -49,7 +49,7 @@ public class EmrgNumbersListActivity extends BaseListActivity implements Message
 
     @Override
     protected void syncWitServer() {
-        lastUpdate = mSharedPreferences.getLong("emrgNumberUpdate" + MyApplication.getLanguage(), 1458937140000L);
+        lastUpdate = mSharedPreferences.getLong("emrgNumberUpdate" + MyApplication.getLanguage(), Server.RELEASE_TIME);
         GsonRequest request = new GsonRequest<>(Request.Method.GET,
                 String.format(Server.URLs.EMRG_NUMBER_LIST, Functions.getProperDateFormat(lastUpdate),
                         MyApplication.getLanguage(), MyApplication.getInstance().getToken()),
@@ -120,10 +120,10 @@ public class EmrgNumbersListActivity extends BaseListActivity implements Message
         public void onErrorResponse(VolleyError error) {
             int messageId = VolleyErrorHelper.getErrorCode(error);
             switch (messageId) {
-                case 408:
+                case Server.ErrorCodes.TIME_OUT:
                     messageId = R.string.connection_error_message;
                     break;
-                case 600:
+                case Server.ErrorCodes.NO_INTERNET:
                     DialogUtils.getInstance().showMessageDialog(EmrgNumbersListActivity.this,
                             R.string.no_internet_title, R.string.no_internet_message, R.string.enable_button, R.string.cancel_button, 0);
                     return;

@@ -192,11 +192,11 @@ public class MapActivity extends BaseMapActivity implements DialogUtils.Callback
             setLoadingDone();
             int messageResource = R.string.something_went_wrong_message;
             switch (VolleyErrorHelper.getErrorCode(error)) {
-                case 600:
+                case Server.ErrorCodes.NO_INTERNET:
                     DialogUtils.getInstance().showMessageDialog(MapActivity.this, R.string.no_internet_title,
                             R.string.no_internet_message, R.string.enable_button, R.string.cancel_button, internetDialog);
                     return;
-                case 408:
+                case Server.ErrorCodes.TIME_OUT:
                     messageResource = R.string.connection_error_message;
                     break;
             }

@@ -62,10 +62,10 @@ public class NewsActivity extends BasePagerActivity implements MultiSwipeRefresh
             int messageResource = -1;
             int errorCode = VolleyErrorHelper.getErrorCode(error);
             switch (errorCode) {
-                case 600:
+                case Server.ErrorCodes.NO_INTERNET:
                     DialogUtils.getInstance().showMessageDialog(NewsActivity.this, R.string.no_internet_title, R.string.no_internet_message, R.string.enable_button, R.string.cancel_button, 0);
                     return;
-                case 408:
+                case Server.ErrorCodes.TIME_OUT:
                     messageResource = R.string.connection_error_message;
                     break;
 
@@ -151,7 +151,7 @@ public class NewsActivity extends BasePagerActivity implements MultiSwipeRefresh
     }
 
     private void requestDataRefresh() {
-        lastUpdate = mSharedPreferences.getLong("newsUpdate" + MyApplication.getLanguage(), 1458937140000L);
+        lastUpdate = mSharedPreferences.getLong("newsUpdate" + MyApplication.getLanguage(), Server.RELEASE_TIME);
         GsonRequest request = new GsonRequest<NewsSyncResponse>(
                 Request.Method.GET,
                 String.format(Server.URLs.NEWS_LIST,

@@ -63,7 +63,7 @@ public class RescueVehicleCompaniesListActivity extends BaseListActivity impleme
     @Override
     protected void syncWitServer() {
         lastUpdate = mSharedPreferences.getLong("rescueVehicleCosUpdate" + MyApplication.getLanguage(),
-                1458937140000L);
+                Server.RELEASE_TIME);
         GsonRequest<RescueVehicleCompanySyncResponse> sync = new GsonRequest<>(Request.Method.GET, String.format(Server.URLs.RVCOMPANIES_LIST, Functions.getProperDateFormat(lastUpdate), MyApplication
                 .getLanguage(), MyApplication.getInstance().getToken()), null, RescueVehicleCompanySyncResponse
                 .class, syncResponse, errorResponse);
@@ -103,10 +103,10 @@ public class RescueVehicleCompaniesListActivity extends BaseListActivity impleme
             int titleResId, messageResId, positiveButtonResId = -1, negativeButtonResId;
             int code = VolleyErrorHelper.getErrorCode(error);
             switch (code) {
-                case 408:
+                case Server.ErrorCodes.TIME_OUT:
                     messageResId = R.string.connection_error_message;
                     break;
-                case 600:
+                case Server.ErrorCodes.NO_INTERNET:
                     titleResId = R.string.no_internet_title;
                     messageResId = R.string.no_internet_message;
                     positiveButtonResId = R.string.enable_button;
