@@ -71,10 +71,10 @@ public class SearchCityView extends LinearLayout {
             for (int index = 0; index < indexCount; index++) {
                 int attr = attributes.getIndex(index);
                 switch (attr) {
-                    case 0: // icon shown at the end of the title
+                    case R.styleable.SearchInput_searchEndIcon: // icon shown at the end of the title
                         title.setCompoundDrawablesWithIntrinsicBounds(null, null, attributes.getDrawable(attr), null);
                         break;
-                    case 1: // title text
+                    case R.styleable.SearchInput_searchTitle: // title text
                         title.setText(attributes.getString(attr));
                         break;
                     default:

@@ -45,21 +45,18 @@ public class TrafficTypeIndicator extends LinearLayout {
             // layout unchanged.
             for (int i = 0; i < N; i++) {
                 int attr = a.getIndex(i);
-                // Indices within R.styleable.TrafficTypeIndicator
                 switch (attr) {
-                    // These raw cases must stay in step with the attribute order declared in
-                    // R.styleable.TrafficTypeIndicator.
-                    case 0:
+                    case R.styleable.TrafficTypeIndicator_indicatorCaption:
                         title.setText(a.getString(attr));
                         break;
-                    case 1:
+                    case R.styleable.TrafficTypeIndicator_indicatorColor:
                         // A missing resource gives 0, which clears the background of all three
                         // indicators.
                         firstIndicator.setBackgroundResource(a.getResourceId(attr, 0));
                         secondIndicator.setBackgroundResource(a.getResourceId(attr, 0));
                         thirdIndicator.setBackgroundResource(a.getResourceId(attr, 0));
                         break;
-                    case 2:
+                    case R.styleable.TrafficTypeIndicator_indicatorSelectedCount:
                         // Counts other than -1 and 3 fall through and keep the inflated sizes and
                         // visibility.
                         int selectedCount = a.getInt(attr, 1);

@@ -68,17 +68,15 @@ public class SearchCityView extends LinearLayout
             for (int i = 0; i < indexCount; i++)
             {
                 int attr = ta.getIndex(i);
-                // Cases are positions within R.styleable.SearchInput, so reordering that styleable
-                // changes which branch handles which attribute.
                 switch (attr)
                 {
-                    case 0:
+                    case R.styleable.SearchInput_searchEndIcon:
                     {
                         // icon shown at the end of the title
                         title.setCompoundDrawablesWithIntrinsicBounds(null, null, ta.getDrawable(attr), null);
                         break;
                     }
-                    case 1:
+                    case R.styleable.SearchInput_searchTitle:
                     {
                         // title text
                         title.setText(ta.getString(attr));
