@@ -69,7 +69,7 @@ public class AndroidRescueVehicleCompanyDao extends AndroidBaseDao implements Re
 
     private RescueVehicleCompany loadRescueVehicleCompany(Cursor cursor) {
         RescueVehicleCompany company = new RescueVehicleCompany();
-        company.ID = cursor.getLong(0);
+        company.ID = cursor.getLong(ID_INDEX);
         company.OrigionName = cursor.getString(ORIGIN_NAME_INDEX);
         company.Title = cursor.getString(TITLE_INDEX);
         company.Description = cursor.getString(DESCRIPTION_INDEX);

@@ -2,6 +2,7 @@ package ir.belvonix.samix.masood.iran141.adapters;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -90,7 +91,7 @@ public class LayerAdapter extends BaseAdapter {
             viewHolder.mTitleView.setTextColor(ContextCompat.getColor(
                     mContext.getApplicationContext(), R.color.colorSkyBlue));
         }else{
-            viewHolder.mTitleView.setTextColor(0xFFFFFFFF);
+            viewHolder.mTitleView.setTextColor(Color.WHITE);
         }
 
         // A new listener is set on every bind, capturing the current position, so a recycled view

@@ -2,6 +2,7 @@ package ir.belvonix.samix.masood.iran141.adapters;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -91,7 +92,7 @@ public class RescueVehicleCompanyAdapter extends ArrayAdapter{
         view.setOnClickListener(new ClickListener(position));
         // Rows alternate in colour: even positions are opaque white and odd positions are light
         // grey.
-        view.setBackgroundColor(position % 2 == 0 ? 0xffffffff : 0xffcccccc);
+        view.setBackgroundColor(position % 2 == 0 ? Color.WHITE : Color.LTGRAY);
 
         return view;
     }

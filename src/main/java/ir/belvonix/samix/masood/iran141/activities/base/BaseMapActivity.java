@@ -317,10 +317,10 @@ public abstract class BaseMapActivity extends BaseActivity implements GoogleMap.
                 public void onMapReady(GoogleMap map) {
                     mMap = map;
                     if (mMap != null) {
-                        // The initial view is a fixed point at zoom 9, used until a location fix
-                        // moves the camera.
+                        // The initial view is a fixed point at BASE_LEVEL zoom, used until a
+                        // location fix moves the camera.
                         currentLocation = new LatLng(35.7444, 51.3750);
-                        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLocation, 9));
+                        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLocation, BASE_LEVEL));
                         setupMap();
                         // Traffic is enabled after setupMap, so it is turned on even when setupMap
                         // returns early for missing permissions.
@@ -341,7 +341,7 @@ public abstract class BaseMapActivity extends BaseActivity implements GoogleMap.
     private void setupMap() {
         // Returns only when neither fine nor coarse location is granted on API 23 and up. In that
         // case the UI settings and the marker click listener are not set here.
-        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED &&
                 checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION)
                         != PackageManager.PERMISSION_GRANTED) {
