@@ -31,7 +31,7 @@ public class GatherPhoneDimension extends AsyncTask<Void,Void,Void> {
         Display display = wm.getDefaultDisplay();
         // Display.getSize exists only from HONEYCOMB_MR2, so older releases use getWidth and
         // getHeight.
-        if (Integer.valueOf(Build.VERSION.SDK_INT) < Build.VERSION_CODES.HONEYCOMB_MR2) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
             width=display.getWidth();
             height=display.getHeight();
         }

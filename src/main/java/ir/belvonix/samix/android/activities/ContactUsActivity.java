@@ -60,8 +60,7 @@ public class ContactUsActivity extends BaseActivity implements MessageDialog.Cal
     }
 
     public static Intent getIntent(Context context) {
-        Intent intent = new Intent(context, ContactUsActivity.class);
-        return intent;
+        return new Intent(context, ContactUsActivity.class);
     }
 
     @Override

@@ -73,9 +73,8 @@ public class NewsListFragment extends BaseListFragment implements AdapterView.On
             }
         };
 
-        PauseOnScrollListener pscrollLisnter = new PauseOnScrollListener
-                (MyApplication.imageLoader, true, true, scrollLisnter);
-        mListView.setOnScrollListener(pscrollLisnter);
+        mListView.setOnScrollListener(new PauseOnScrollListener(MyApplication.imageLoader, true, true,
+                scrollLisnter));
 
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener(this);

@@ -833,7 +833,7 @@ public abstract class BaseMapActivity extends BaseActivity implements GoogleMap.
                             MyApplication.checkLanguage(BaseMapActivity.this);
                             final View root = LayoutInflater.from(BaseMapActivity.this).inflate(R.layout.camera_image, null, false);
                             int itemWidth = height / 3;
-                            int itemHeight = (int) (height / 4);
+                            int itemHeight = height / 4;
                             root.setLayoutParams(new ViewGroup.LayoutParams(itemWidth, itemHeight));
                             TextView dateView = (TextView) root.findViewById(R.id.date);
                             TextView timeView = (TextView) root.findViewById(R.id.time);
