@@ -50,11 +50,11 @@ public class CopyDatabaseIfNeededTask extends AsyncTask<Void, Void, Boolean> {
         SharedPreferences preferences = context.getSharedPreferences("iran141", Context.MODE_PRIVATE);
         // If the flag is missing, this version has not been handled yet, as on a fresh install or
         // an upgrade.
-        boolean mustDeleteViews = !preferences.getBoolean(LAST_VERSION, false);
+        boolean isNewVersion = !preferences.getBoolean(LAST_VERSION, false);
 
         File database = context.getDatabasePath("iran141.s3db");
         // check if we need to delete the database file and clear the preferences
-        if (mustDeleteViews && database.exists()) {
+        if (isNewVersion && database.exists()) {
             // Deleting the file makes the copy step below install the bundled asset again. A
             // failed delete ends the task with false.
             if (!deleteDataBaseFile(database)) {

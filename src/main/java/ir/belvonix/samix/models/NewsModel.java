@@ -31,8 +31,8 @@ public class NewsModel implements Parcelable {
         imageUrl = in.readString();
 
         // -1 stands for a null date, so a date of exactly -1 ms epoch time reads back as null.
-        long tmpTestDate = in.readLong();
-        creationDate = tmpTestDate != -1 ? new java.util.Date(tmpTestDate) : null;
+        long tmpCreationDate = in.readLong();
+        creationDate = tmpCreationDate != -1 ? new java.util.Date(tmpCreationDate) : null;
 
         deleted = in.readByte() != 0;
         fileURI = in.readString();

@@ -65,7 +65,7 @@ public class AndroidCityDao extends AndroidBaseDao implements CityDao {
 			orderBy = "name ASC";
 			cursor = getQuery();
 			ArrayList<CityModel> objects = new ArrayList<>();
-			ArrayList<CityModel> objects_ = new ArrayList<>();
+			ArrayList<CityModel> otherCities = new ArrayList<>();
 			// If no row matches, nothing heads the list. If several rows match, only the last one
 			// is kept.
 			CityModel tehran = null;
@@ -76,13 +76,13 @@ public class AndroidCityDao extends AndroidBaseDao implements CityDao {
 				if (model.name.equals(mContext.getString(R.string.city_tehran))) {
 					tehran = model;
 				} else {
-					objects_.add(model);
+					otherCities.add(model);
 				}
 			}
 
 			if (tehran != null)
 				objects.add(tehran);
-			objects.addAll(objects_);
+			objects.addAll(otherCities);
 			return objects;
 		} finally {
 			if (cursor != null) {

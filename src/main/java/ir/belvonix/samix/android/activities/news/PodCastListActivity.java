@@ -52,7 +52,7 @@ public class PodCastListActivity
         MediaPlayer.OnCompletionListener,
         MediaPlayer.OnPreparedListener{
 
-    public static Intent newInstance(Context context) {
+    public static Intent newIntent(Context context) {
         return new Intent(context, PodCastListActivity.class);
     }
 

@@ -28,8 +28,8 @@ import org.json.JSONObject;
 
 public class ActivationActivity extends BaseActivity implements MessageDialog.Callbacks {
 
-    private static final int NO_NUMBER = 1000;
-    private static final int NUMBER_IS_INVALID = 1001;
+    private static final int NO_CODE = 1000;
+    private static final int CODE_IS_SHORT = 1001;
 
     private Button resend;
     private Button send;
@@ -39,7 +39,7 @@ public class ActivationActivity extends BaseActivity implements MessageDialog.Ca
     private Button sendButton;
     private ProgressBar sendingIndicator;
 
-    private int MIN_MESSAGE_LENGTH = 4;
+    private int MIN_CODE_LENGTH = 4;
 
     private ActivationModel activeModel = new ActivationModel();
 
@@ -83,10 +83,10 @@ public class ActivationActivity extends BaseActivity implements MessageDialog.Ca
                 int errorCode = allInputsValid();
                 int messageId = -1;
                 switch (errorCode) {
-                    case NO_NUMBER:
+                    case NO_CODE:
                         messageId = R.string.error_empty_code;
                         break;
-                    case NUMBER_IS_INVALID:
+                    case CODE_IS_SHORT:
                         messageId = R.string.error_code_is_short;
                         break;
                     default:
@@ -158,9 +158,9 @@ public class ActivationActivity extends BaseActivity implements MessageDialog.Ca
 
     private int allInputsValid() {
         if (TextUtils.isEmpty(codeInput.getText()))
-            return NO_NUMBER;
-        if (codeInput.getText().toString().trim().length() < MIN_MESSAGE_LENGTH)
-            return NUMBER_IS_INVALID;
+            return NO_CODE;
+        if (codeInput.getText().toString().trim().length() < MIN_CODE_LENGTH)
+            return CODE_IS_SHORT;
         return -1;
     }
 

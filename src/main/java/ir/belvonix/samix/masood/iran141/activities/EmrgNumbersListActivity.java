@@ -43,7 +43,7 @@ public class EmrgNumbersListActivity extends BaseListActivity implements Message
 
     private final String CONNECTION_TAG = "EmrgNumberSync";
 
-    public static Intent newInstance(Context context){
+    public static Intent newIntent(Context context){
         return new Intent(context, EmrgNumbersListActivity.class);
     }
 
@@ -59,7 +59,7 @@ public class EmrgNumbersListActivity extends BaseListActivity implements Message
 
     @Override
     protected void fetchFromDB() {
-        mTask = new FetchEmrgNumberListTask(this, emrgNumbers);
+        mTask = new FetchEmrgNumberListTask(this, emrgNumbersCallbacks);
         mTask.execute((Void[]) null);
     }
 
@@ -90,7 +90,7 @@ public class EmrgNumbersListActivity extends BaseListActivity implements Message
         return R.string.title_activity_emrg_numbers;
     }
 
-    private EmrgNumbersCallbacks emrgNumbers = new AbstractEmrgNumbersCallbacks() {
+    private EmrgNumbersCallbacks emrgNumbersCallbacks = new AbstractEmrgNumbersCallbacks() {
         @Override
         public void onListReady(ArrayList<EmrgNumber> list) {
             super.onListReady(list);

@@ -288,13 +288,13 @@ public class MapActivity extends BaseMapActivity implements DialogUtils.Callback
                 open(NewsActivity.newIntent(this));
                 break;
             case R.id.btn_podcasts:
-                open(PodCastListActivity.newInstance(this));
+                open(PodCastListActivity.newIntent(this));
                 break;
             case R.id.btn_emrg_numbers:
-                open(EmrgNumbersListActivity.newInstance(this));
+                open(EmrgNumbersListActivity.newIntent(this));
                 break;
             case R.id.btn_rescue_companies:
-                open(RescueVehicleCompaniesListActivity.newInstance(this));
+                open(RescueVehicleCompaniesListActivity.newIntent(this));
                 break;
             case R.id.btn_plate_check:
                 open(PlateCheckActivity.newIntent(this));

@@ -45,11 +45,11 @@ public class RescueVehicleCompaniesListActivity extends BaseListActivity impleme
     private Date rvCompaniesLastUpdate;
     private InsertRescueVehicleCompaniesTask insertRescueVehicleCompanyTask;
 
-    public static Intent newInstance(Context context) {
+    public static Intent newIntent(Context context) {
         return new Intent(context, RescueVehicleCompaniesListActivity.class);
     }
 
-    private RescueVehicleCoCallbacks rvCompanies = new AbstractRescueVehicleCompanyCallbacks() {
+    private RescueVehicleCoCallbacks rvCompaniesCallbacks = new AbstractRescueVehicleCompanyCallbacks() {
         @Override
         public void onListReady(ArrayList<RescueVehicleCompany> list) {
             super.onListReady(list);
@@ -131,7 +131,7 @@ public class RescueVehicleCompaniesListActivity extends BaseListActivity impleme
 
     @Override
     protected void fetchFromDB() {
-        mTask = new FetchRescueVehicleCompaniesListTask(this, rvCompanies);
+        mTask = new FetchRescueVehicleCompaniesListTask(this, rvCompaniesCallbacks);
         mTask.execute((Void[]) null);
     }
 

@@ -34,7 +34,7 @@ public class SignupActivity extends BaseActivity implements MessageDialog.Callba
     private static final int NO_NAME = 1002;
     private static final int EMAIL_ADDRESS_INVALID = 1003;
     private static final int NO_EMAIL = 1004;
-    private int MIN_MESSAGE_LENGTH = 11;
+    private int MIN_NUMBER_LENGTH = 11;
     private EditText nameInput, phoneNumberInput, mailInput;
     private Button sendButton;
     private PersonalModel personalModel = new PersonalModel();
@@ -71,30 +71,30 @@ public class SignupActivity extends BaseActivity implements MessageDialog.Callba
     public void buttonClick(View view) {
         switch (view.getId()) {
             case R.id.btn_send: {
-                int errorTitleId = -1;
+                int messageId = -1;
                 switch (allInputsValid()) {
                     case NO_NUMBER:
-                        errorTitleId = R.string.error_empty_number;
+                        messageId = R.string.error_empty_number;
                         break;
                     case NUMBER_IS_INVALID:
-                        errorTitleId = R.string.error_number_is_invalid;
+                        messageId = R.string.error_number_is_invalid;
                         break;
                     case NO_NAME:
-                        errorTitleId = R.string.error_empty_name;
+                        messageId = R.string.error_empty_name;
                         break;
                     case EMAIL_ADDRESS_INVALID:
-                        errorTitleId = R.string.error_invalid_email;
+                        messageId = R.string.error_invalid_email;
                         break;
                     case NO_EMAIL:
-                        errorTitleId = R.string.error_empty_email;
+                        messageId = R.string.error_empty_email;
                         break;
                     default:
                         sendToServer();
                         break;
                 }
-                if (errorTitleId != -1) {
+                if (messageId != -1) {
                     MessageDialog dialog = MessageDialog.newInstance(SignupActivity.this, R.string.error,
-                            errorTitleId, -1, R.string.ok_button_1, 1);
+                            messageId, -1, R.string.ok_button_1, 1);
                     dialog.show(getSupportFragmentManager(), "Error");
                 }
                 break;
@@ -122,7 +122,7 @@ public class SignupActivity extends BaseActivity implements MessageDialog.Callba
     private void sendRequest() {
         try {
             Gson gson = new Gson();
-            JsonObjectRequest suggestionRequest = new JsonObjectRequest(String.format(Server.URLs.REGISTER, MyApplication.getInstance().getToken(), MyApplication.getLanguage()), new JSONObject(gson.toJson(personalModel)),
+            JsonObjectRequest registerRequest = new JsonObjectRequest(String.format(Server.URLs.REGISTER, MyApplication.getInstance().getToken(), MyApplication.getLanguage()), new JSONObject(gson.toJson(personalModel)),
                     responseListener, errorListener) {
                 @Override
                 protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
@@ -132,7 +132,7 @@ public class SignupActivity extends BaseActivity implements MessageDialog.Callba
                     return Response.success(new JSONObject(), getCacheEntry());
                 }
             };
-            MyApplication.getInstance().addToRequestQueue(suggestionRequest, CONNECTION_TAG);
+            MyApplication.getInstance().addToRequestQueue(registerRequest, CONNECTION_TAG);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -180,7 +180,7 @@ public class SignupActivity extends BaseActivity implements MessageDialog.Callba
             return EMAIL_ADDRESS_INVALID;
         }
 
-        if (phoneNumberInput.getText().toString().trim().length() < MIN_MESSAGE_LENGTH) {
+        if (phoneNumberInput.getText().toString().trim().length() < MIN_NUMBER_LENGTH) {
             return NUMBER_IS_INVALID;
         }
 

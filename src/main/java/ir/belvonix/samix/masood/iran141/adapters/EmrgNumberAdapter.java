@@ -23,25 +23,25 @@ import java.util.StringTokenizer;
  * space-separated number in its Desc.
  */
 public class EmrgNumberAdapter extends ArrayAdapter{
-    private ArrayList<EmrgNumber> selectedItems = new ArrayList<>();
+    private ArrayList<EmrgNumber> items = new ArrayList<>();
     private Context mContext;
     private int resource;
 
-    public EmrgNumberAdapter(Context mContext, int resource, ArrayList<EmrgNumber> selectedItems) {
-        super(mContext, resource, selectedItems);
-        this.selectedItems = selectedItems;
+    public EmrgNumberAdapter(Context mContext, int resource, ArrayList<EmrgNumber> items) {
+        super(mContext, resource, items);
+        this.items = items;
         this.mContext = mContext;
         this.resource = resource;
     }
 
     @Override
     public int getCount() {
-        return selectedItems.size();
+        return items.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return selectedItems.get(position).hashCode();
+        return items.get(position).hashCode();
     }
 
     @Override
@@ -58,9 +58,9 @@ public class EmrgNumberAdapter extends ArrayAdapter{
         final View view = LayoutInflater.from(parent.getContext()).inflate(resource, parent, false);
         ViewHolder viewHolder = new ViewHolder(view);
         view.setTag(viewHolder);
-        viewHolder.mTitleView.setText(selectedItems.get(position).Name);
+        viewHolder.mTitleView.setText(items.get(position).Name);
 
-        String numbers = selectedItems.get(position).Desc;
+        String numbers = items.get(position).Desc;
         // Splits on spaces only. Repeated spaces yield no empty tokens, and an empty Desc adds no
         // number views.
         StringTokenizer st = new StringTokenizer(numbers, " ");

@@ -23,25 +23,25 @@ import java.util.StringTokenizer;
  * link for each space-separated number in Tell.
  */
 public class RescueVehicleCompanyAdapter extends ArrayAdapter{
-    private ArrayList<RescueVehicleCompany> selectedItems = new ArrayList<>();
+    private ArrayList<RescueVehicleCompany> items = new ArrayList<>();
     private Context mContext;
     private int resource;
 
-    public RescueVehicleCompanyAdapter(Context mContext, int resource, ArrayList<RescueVehicleCompany> selectedItems) {
-        super(mContext, resource, selectedItems);
-        this.selectedItems = selectedItems;
+    public RescueVehicleCompanyAdapter(Context mContext, int resource, ArrayList<RescueVehicleCompany> items) {
+        super(mContext, resource, items);
+        this.items = items;
         this.mContext = mContext;
         this.resource = resource;
     }
 
     @Override
     public int getCount() {
-        return selectedItems.size();
+        return items.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return selectedItems.get(position).hashCode();
+        return items.get(position).hashCode();
     }
 
     @Override
@@ -58,10 +58,10 @@ public class RescueVehicleCompanyAdapter extends ArrayAdapter{
         final View view = LayoutInflater.from(parent.getContext()).inflate(resource, parent, false);
         ViewHolder viewHolder = new ViewHolder(view);
         view.setTag(viewHolder);
-        viewHolder.mOriginName.setText(selectedItems.get(position).OrigionName);
-        viewHolder.mTitle.setText(selectedItems.get(position).Title);
-        viewHolder.mDescription.setText(selectedItems.get(position).Description);
-        String numbers = selectedItems.get(position).Tell;
+        viewHolder.mOriginName.setText(items.get(position).OrigionName);
+        viewHolder.mTitle.setText(items.get(position).Title);
+        viewHolder.mDescription.setText(items.get(position).Description);
+        String numbers = items.get(position).Tell;
         // Splits on spaces only. Consecutive spaces produce no empty tokens, and an empty Tell
         // string leaves the container empty.
         StringTokenizer st = new StringTokenizer(numbers, " ");

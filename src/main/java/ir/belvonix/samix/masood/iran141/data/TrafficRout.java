@@ -32,19 +32,19 @@ public class TrafficRout {
     private ArrayList<LatLng> points = new ArrayList<>();
 
     public static TrafficRout fromJson(JSONObject obj){
-        TrafficRout todo = new TrafficRout();
+        TrafficRout route = new TrafficRout();
 
         // TI is read as text: a numeric value such as 370610 becomes "370610", and a missing key
         // gives "0".
-        todo.rootId = obj.optString("TI", "0");
-        todo.rootType = obj.optInt("MT", 0);
-        todo.roadName = obj.optString("MN", "");
-        todo.pathId = obj.optInt("PH", 0);
-        todo.trafficStatus = obj.optString("Cl", "");
-        todo.bluetoothStatus = obj.optInt("BT", 0);
-        todo.roadView = obj.optInt("RV", 0);
-        todo.trafficType = obj.optInt("FTS", 0);
-        todo.sourceName = obj.optString("STS", "");
+        route.rootId = obj.optString("TI", "0");
+        route.rootType = obj.optInt("MT", 0);
+        route.roadName = obj.optString("MN", "");
+        route.pathId = obj.optInt("PH", 0);
+        route.trafficStatus = obj.optString("Cl", "");
+        route.bluetoothStatus = obj.optInt("BT", 0);
+        route.roadView = obj.optInt("RV", 0);
+        route.trafficType = obj.optInt("FTS", 0);
+        route.sourceName = obj.optString("STS", "");
 
         // When MPC is an array, optString returns its JSON text, which is parsed again here. A
         // missing key yields "[]" and an empty point list.
@@ -56,7 +56,7 @@ public class TrafficRout {
             for(int i = 0 ; i < mpcArray.length() ; i++){
                 JSONObject point = mpcArray.getJSONObject(i);
                 // A point lacking lat or lng gets 0 for that coordinate rather than being skipped.
-                todo.points.add(new LatLng(
+                route.points.add(new LatLng(
                         point.optDouble("lat", 0),
                         point.optDouble("lng", 0)
                 ));
@@ -68,7 +68,7 @@ public class TrafficRout {
             e.printStackTrace();
         }
 
-        return todo;
+        return route;
     }
 
     public String getRootId() {

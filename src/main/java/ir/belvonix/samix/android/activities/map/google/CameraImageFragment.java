@@ -30,10 +30,7 @@ import java.util.Collections;
  */
 public class CameraImageFragment extends Fragment {
 
-	/**
-	 * The key name says URL, but it holds the whole CameraImage parcelable, not only an address.
-	 */
-	private static final String ARG_IMAGE_URL = "imageURL";
+	private static final String ARG_IMAGE = "imageURL";
 	private static final String ARG_IS_THUMB = "isThumb";
 	private static final String ARG_CLICKABLE = "clickable";
 
@@ -63,7 +60,7 @@ public class CameraImageFragment extends Fragment {
 	                                              View.OnClickListener onClickListener) {
 		CameraImageFragment fragment = new CameraImageFragment();
 		Bundle args = new Bundle();
-		args.putParcelable(ARG_IMAGE_URL, cameraImage);
+		args.putParcelable(ARG_IMAGE, cameraImage);
 		args.putBoolean(ARG_IS_THUMB, isThumb);
 		args.putBoolean(ARG_CLICKABLE, clickable);
 		fragment.setArguments(args);
@@ -74,7 +71,7 @@ public class CameraImageFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		imageInfo = getArguments().getParcelable(ARG_IMAGE_URL);
+		imageInfo = getArguments().getParcelable(ARG_IMAGE);
 		dispThumb = getArguments().getBoolean(ARG_IS_THUMB);
 		clickable = getArguments().getBoolean(ARG_CLICKABLE);
 	}

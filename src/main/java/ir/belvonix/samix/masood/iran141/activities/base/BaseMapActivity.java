@@ -913,7 +913,7 @@ public abstract class BaseMapActivity extends BaseActivity implements GoogleMap.
         };
         /* Put request object into request queue.
            The local point id carries its type, so it is turned back into the server id. */
-        GsonRequest<CameraInfoModel> userInfoRequest = new GsonRequest<CameraInfoModel>(Request.Method.GET,
+        GsonRequest<CameraInfoModel> cameraInfoRequest = new GsonRequest<CameraInfoModel>(Request.Method.GET,
                 String.format(Server.URLs.POINT_DETAILE,
                         point.id - (point.type + 100) * 10000000,
                         MyApplication.getLanguage(), point.type, MyApplication.getInstance().getToken()),
@@ -922,7 +922,7 @@ public abstract class BaseMapActivity extends BaseActivity implements GoogleMap.
         // prefix is (3 + 100) * 10000000 = 1030000000, so a local id of 1030000042 is sent as 42.
         // With int arithmetic the prefix stays below the int limit for types up to 114; type 20
         // gives 1200000000.
-        MyApplication.getInstance().addToRequestQueue(userInfoRequest, "getCameraDetail");
+        MyApplication.getInstance().addToRequestQueue(cameraInfoRequest, "getCameraDetail");
         /* Expanding to user to see camera images*/
         if (pathEstimationContainer.getVisibility() == View.VISIBLE) {
             pathEstimationContainer.setVisibility(View.GONE);

@@ -140,21 +140,21 @@ public class ReportFragment extends BaseFragment implements MessageDialog.Callba
             public void onClick(View v) {
                 // -1 means no error dialog. Otherwise it holds the string resource for the first
                 // failed check.
-                int errorCode = -1;
+                int messageId = -1;
                 final int validation = allInputsValid();
                 try {
                     switch (validation) {
                         case ErrorCodes.NO_DESCRIPTION:
-                            errorCode = R.string.error_empty_description;
+                            messageId = R.string.error_empty_description;
                             break;
                         case ErrorCodes.NO_NUMBER:
-                            errorCode = R.string.error_empty_number;
+                            messageId = R.string.error_empty_number;
                             break;
                         case ErrorCodes.SHORT_NUMBER:
-                            errorCode = R.string.error_number_is_invalid;
+                            messageId = R.string.error_number_is_invalid;
                             break;
                         case ErrorCodes.NO_IMAGE:
-                            errorCode = R.string.error_no_image;
+                            messageId = R.string.error_no_image;
                             break;
                         default:
                             // Reached only when allInputsValid returns -1.
@@ -164,11 +164,11 @@ public class ReportFragment extends BaseFragment implements MessageDialog.Callba
                 } catch (Exception ex) {
                     // The chosen file could not be read as a picture, so another one is asked for.
                     ex.printStackTrace();
-                    errorCode = R.string.error_no_image;
+                    messageId = R.string.error_no_image;
                 }
-                if (errorCode != -1)
+                if (messageId != -1)
                     MessageDialog.newInstance(getActivity(),
-                            R.string.error, errorCode,
+                            R.string.error, messageId,
                             -1, R.string.ok_button_1, 1).show(getActivity().getSupportFragmentManager(), "Error");
             }
         });
@@ -259,7 +259,7 @@ public class ReportFragment extends BaseFragment implements MessageDialog.Callba
             final String url = String.format(Server.URLs.REPORT, MyApplication.getLanguage());
             // The body is reportModel serialized by Gson. A JsonObjectRequest with a body is sent
             // as POST.
-            JsonObjectRequest sendUserReportModel = new JsonObjectRequest(url, new JSONObject(gson.toJson(reportModel)), responseListener, errorListener) {
+            JsonObjectRequest reportRequest = new JsonObjectRequest(url, new JSONObject(gson.toJson(reportModel)), responseListener, errorListener) {
                 @Override
                 protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
 
@@ -273,7 +273,7 @@ public class ReportFragment extends BaseFragment implements MessageDialog.Callba
                 }
             };
 
-            MyApplication.getInstance().addToRequestQueue(sendUserReportModel, CONNECTION_TAG);
+            MyApplication.getInstance().addToRequestQueue(reportRequest, CONNECTION_TAG);
         } catch (JSONException e) {
             e.printStackTrace();
         }
